@@ -1,0 +1,7 @@
+package jp.co.telvezo.orkit;
+
+public final class R {
+    private R() {
+        // Private constructor.
+    }
+}
