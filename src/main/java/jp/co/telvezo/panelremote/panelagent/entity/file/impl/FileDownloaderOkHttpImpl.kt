@@ -40,7 +40,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
             val request = Request.Builder()
                 .url(downloadUrl)
                 .build()
-            val client: OkHttpClient = clientHolder.getClient()
+            val client: OkHttpClient = clientHolder.client
             // Cleared before enqueuing so a cancel from an earlier download can't abort this one.
             isTransCallCanceled = false
             // Asynchronous: this returns at once and every outcome arrives through the callback on
@@ -141,7 +141,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
     }
 
     override fun doCancel() {
-        val client: OkHttpClient = clientHolder.getClient()
+        val client: OkHttpClient = clientHolder.client
         isTransCallCanceled = true
         // Cancels every queued and running call on the shared client, not just this download.
         client.dispatcher.cancelAll()

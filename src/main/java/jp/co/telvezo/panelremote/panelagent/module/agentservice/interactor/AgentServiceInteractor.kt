@@ -151,7 +151,7 @@ class AgentServiceInteractor(val context : Context)
     }
 
 
-    override fun onBind(intent : Intent?,agentService: AgentService): IBinder? {
+    override fun onBind(intent : Intent,agentService: AgentService): IBinder? {
         this.agentService = agentService
         registerActionShutdonwReceiverIfNeeded()
         registerActionUpdatedReceiverIfNeeded()

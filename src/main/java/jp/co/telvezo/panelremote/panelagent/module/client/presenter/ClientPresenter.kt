@@ -21,7 +21,7 @@ class ClientPresenter(
         view.onDisassemble()
     }
 
-    override fun onBind(intent: Intent?): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return interactor.onBind(intent)
     }
 

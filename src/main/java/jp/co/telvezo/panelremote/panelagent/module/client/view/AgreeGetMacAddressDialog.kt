@@ -66,13 +66,13 @@ class AgreeGetMacAddressDialog(private val callback: Callback) : DialogFragment(
         val inflater = activity!!.layoutInflater
         val dialogView = inflater.inflate(R.layout.fragment_agree_get_mac_address, null)
 
-        textViewMessage = dialogView.findViewById(R.id.textViewMessage)
-        buttonNext = dialogView.findViewById(R.id.buttonNext)
-        buttonCancel = dialogView.findViewById(R.id.buttonCancel)
-        checkBoxServiceAgree = dialogView.findViewById(R.id.checkServiceAgree)
+        textViewMessage = dialogView.findViewById(R.id.textViewMessage)!!
+        buttonNext = dialogView.findViewById(R.id.buttonNext)!!
+        buttonCancel = dialogView.findViewById(R.id.buttonCancel)!!
+        checkBoxServiceAgree = dialogView.findViewById(R.id.checkServiceAgree)!!
 
         textViewMessage.text = message
-        textScroll = dialogView.findViewById(R.id.scrollViewText)
+        textScroll = dialogView.findViewById(R.id.scrollViewText)!!
         builder.setView(dialogView)
 
         val dialog = builder.create()

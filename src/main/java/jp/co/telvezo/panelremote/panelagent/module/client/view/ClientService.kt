@@ -65,7 +65,7 @@ class ClientService : Service(), ClientContract.View {
 
     override fun onBind(intent: Intent?): IBinder? {
         logger.info("onBind")
-        return presenter?.onBind(intent)
+        return presenter?.onBind(intent!!)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

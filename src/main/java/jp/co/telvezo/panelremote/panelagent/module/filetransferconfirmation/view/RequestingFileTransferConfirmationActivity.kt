@@ -106,7 +106,7 @@ class RequestingFileTransferConfirmationActivity : Activity(), FileTransferConfi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The first child of the content frame is the inflated root; its bottom padding is the
             // larger of the system bar and the keyboard, for example 48 and 300 giving 300.
-            ViewCompat.setOnApplyWindowInsetsListener((findViewById<ViewGroup>(android.R.id.content)).getChildAt(0)) { v: View, windowInsets: WindowInsetsCompat ->
+            ViewCompat.setOnApplyWindowInsetsListener((findViewById<ViewGroup>(android.R.id.content))!!.getChildAt(0)) { v: View, windowInsets: WindowInsetsCompat ->
                 val systemInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val keyboardInsets = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
                 val bar = systemInsets.bottom

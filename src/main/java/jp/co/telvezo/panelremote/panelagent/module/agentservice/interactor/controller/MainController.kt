@@ -125,9 +125,9 @@ class MainController(
             .getSharedPreferences("DataStore", Context.MODE_PRIVATE)
 
         //※アップデートの為のループを回避
-        logger.info("** callInAppUpdates **  adminServerControllers[0] : "+adminServerControllers[0]!!.statusCode+".")
-        logger.info("** callInAppUpdates **  adminServerControllers[1] : "+adminServerControllers[1]!!.statusCode+".")
-        logger.info("** callInAppUpdates **  adminServerControllers[2] : "+adminServerControllers[2]!!.statusCode+".")
+        logger.info("** callInAppUpdates **  adminServerControllers[0] : "+adminServerControllers[0]!!.getStatusCode()+".")
+        logger.info("** callInAppUpdates **  adminServerControllers[1] : "+adminServerControllers[1]!!.getStatusCode()+".")
+        logger.info("** callInAppUpdates **  adminServerControllers[2] : "+adminServerControllers[2]!!.getStatusCode()+".")
 
         //MainControllerで保持するファイル転送が処理中かのフラグを確認 , file_transfer , FileHandlingController , backwordファイル
         logger.info("** callInAppUpdates **  fileTransferControllers : "+fileTransferIsProcess+".")
@@ -146,12 +146,12 @@ class MainController(
             //そのほかの場合は、起動ケースが以下の場合のみを一度目のアップデートの可否として処理する。
             updateCheckCount++
             if (
-                adminServerControllers[0]!!.statusCode != PanelAgentStatusCode.SUPPORT &&
-                adminServerControllers[0]!!.statusCode != PanelAgentStatusCode.REMOTE &&
-                adminServerControllers[1]!!.statusCode != PanelAgentStatusCode.SUPPORT &&
-                adminServerControllers[1]!!.statusCode != PanelAgentStatusCode.REMOTE &&
-                adminServerControllers[2]!!.statusCode != PanelAgentStatusCode.SUPPORT &&
-                adminServerControllers[2]!!.statusCode != PanelAgentStatusCode.REMOTE &&
+                adminServerControllers[0]!!.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
+                adminServerControllers[0]!!.getStatusCode() != PanelAgentStatusCode.REMOTE &&
+                adminServerControllers[1]!!.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
+                adminServerControllers[1]!!.getStatusCode() != PanelAgentStatusCode.REMOTE &&
+                adminServerControllers[2]!!.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
+                adminServerControllers[2]!!.getStatusCode() != PanelAgentStatusCode.REMOTE &&
                 !fileTransferIsProcess &&
                 !fileHandlingIsProcess &&
                 !fileBackwordIsProcess &&
@@ -198,7 +198,7 @@ class MainController(
                     writeTextToDownloadFolder(logMsg)
                     // Clearing updateConfirmView here is what lets a later call to
                     // callInAppUpdates start a new check.
-                    controller.setUpdateCallback(object : updateCallback {
+                    controller.updateCallback = (object : updateCallback {
                         override fun updateCheckClose() {
                             updateConfirmView = false
                         }
@@ -251,7 +251,7 @@ class MainController(
                                         // safe call.
                                         for (supportNumber in 0 until numberOfConcurrentSupports) {
                                             adminServerControllers[supportNumber]?.apply {
-                                                setConnected(true)
+                                                isConnected = true
                                                 setStatusCode(temp_code)
                                             }
                                         }
@@ -562,7 +562,7 @@ class MainController(
                             val numberOfConcurrentSupports = numberOfConcurrentSupports()
                             for (supportNumber in 0 until numberOfConcurrentSupports) {
                                 adminServerControllers[supportNumber]?.apply {
-                                    setConnected(true)
+                                    isConnected = true
                                     setStatusCode(temp_code)
                                 }
                             }
@@ -579,7 +579,7 @@ class MainController(
                             val numberOfConcurrentSupports = numberOfConcurrentSupports()
                             for (supportNumber in 0 until numberOfConcurrentSupports) {
                                 adminServerControllers[supportNumber]?.apply {
-                                    setConnected(false)
+                                    isConnected = false
                                     setStatusCode(temp_code)
                                 }
                             }
@@ -606,7 +606,7 @@ class MainController(
                             val numberOfConcurrentSupports = numberOfConcurrentSupports()
                             for (supportNumber in 0 until numberOfConcurrentSupports) {
                                 adminServerControllers[supportNumber]?.apply {
-                                    setConnected(true)
+                                    isConnected = true
                                     setStatusCode(temp_code)
                                 }
                             }
@@ -623,7 +623,7 @@ class MainController(
                             val numberOfConcurrentSupports = numberOfConcurrentSupports()
                             for (supportNumber in 0 until numberOfConcurrentSupports) {
                                 adminServerControllers[supportNumber]?.apply {
-                                    setConnected(false)
+                                    isConnected = false
                                     setStatusCode(temp_code)
                                 }
                             }
@@ -1237,8 +1237,8 @@ class MainController(
             return false
         }
 
-        secondaryOperatorPermission = secondary.getOperatorPermission()
-        if ( secondary.getOperatorPermission().compareTo( OperatorPermission.SCREEN_SHARING_ANNOTATION ) < 0 ) {
+        secondaryOperatorPermission = secondary.operatorPermission
+        if ( secondary.operatorPermission.compareTo( OperatorPermission.SCREEN_SHARING_ANNOTATION ) < 0 ) {
             logger.error( "The secondary.operatorPermission is " + secondaryOperatorPermission )
             return false
         }
@@ -1249,8 +1249,8 @@ class MainController(
             return false
         }
 
-        primaryOperatorPermission = primary.getOperatorPermission()
-        if ( primary.getOperatorPermission() != OperatorPermission.SCREEN_SHARING ) {
+        primaryOperatorPermission = primary.operatorPermission
+        if ( primary.operatorPermission != OperatorPermission.SCREEN_SHARING ) {
             logger.error( "The primary.operatorPermission is " + primaryOperatorPermission )
             return false
         }
@@ -1363,16 +1363,16 @@ class MainController(
                             0,
                             object : RequestContextForScreenSharingPermission {
                                 override fun granted() {
-                                    requestPermissionContext.granted()
+                                    requestPermissionContext.grant()
                                 }
 
                                 override fun denied() {
-                                    requestPermissionContext.denied()
+                                    requestPermissionContext.deny()
                                 }
 
                                 // A timeout counts as a denial.
                                 override fun timeout() {
-                                    requestPermissionContext.denied()
+                                    requestPermissionContext.deny()
                                 }
                             }
                         )
@@ -1426,12 +1426,12 @@ class MainController(
 
                                     override fun denied() {
                                         logger.info( "The requestMediaProjectionPermissionDeniedContext.denied() is called." )
-                                        requestMediaProjectionPermissionDeniedContext.denied()
+                                        requestMediaProjectionPermissionDeniedContext.deny()
                                     }
 
                                     override fun timeout() {
                                         logger.info( "The requestMediaProjectionPermissionDeniedContext.timeout() is called." )
-                                        requestMediaProjectionPermissionDeniedContext.denied()
+                                        requestMediaProjectionPermissionDeniedContext.deny()
                                     }
                                 }
                             )
@@ -1736,7 +1736,7 @@ class MainController(
     private fun isRunning(): Boolean {
         var pushServerControllerConnected = false
         for ((_, pushServerController) in pushServerControllers) {
-            if ( pushServerController.isConnected ) {
+            if ( pushServerController.isConnected() ) {
                 pushServerControllerConnected = true
             }
         }

@@ -117,7 +117,7 @@ class PushServerController (
         }
 
         // Mac Address
-        if(MacAddress().macAddress.isEmpty()) {
+        if(MacAddress().getMacAddress().isEmpty()) {
             logger.info("★1.7.0★ The requestedStop is macAddress Length 0 .")
             // pushServerReStart acts as a three-state network flag: 0 = not yet observed, 1 =
             // observed without a MAC address, 2 = observed with one. A move from 2 to 1 happens
@@ -131,10 +131,10 @@ class PushServerController (
             // Both 0 and 1 move to 2 once a MAC address is present, so getNetworkInfo() reports 2
             // whenever the last check saw an address, regardless of what came before.
             if(pushServerReStart == 0) {
-                logger.info("★1.9.0★ ネットワークが有効になった ${MacAddress().macAddress}")
+                logger.info("★1.9.0★ ネットワークが有効になった ${MacAddress().getMacAddress()}")
                 pushServerReStart = 2
             }else if(pushServerReStart == 1){
-                logger.info("★1.9.0★ ネットワークが無効から有効になった ${MacAddress().macAddress}")
+                logger.info("★1.9.0★ ネットワークが無効から有効になった ${MacAddress().getMacAddress()}")
                 pushServerReStart = 2
             }
         }
@@ -175,7 +175,7 @@ class PushServerController (
                     override fun apiClientCallbackOnFailure(httpStatusCode: Int) {
                         logger.error("The callGetPushServer is failed.(StatusCode:$httpStatusCode)")
 
-                        if(MacAddress().isConnected == false &&
+                        if(MacAddress().isConnected() == false &&
                             !MacAddress().getMacAddressForSharedPreferences().isEmpty()) {
                             logger.info("★1.7.0★ Cleared Mac address.C")
                             MacAddress().clearMacAddress()
@@ -380,15 +380,15 @@ class PushServerController (
     interface Callback {
         fun onGetPushServerSuccess(isSendSetStatus:Boolean)
         fun onGetPushServerFailure(isSendSetStatus:Boolean)
-        fun onSupportMessage(sessionId: String?)
-        fun onFileDownloadMessage(sessionId: String?)
-        fun onFileDownloadCancelMessage(sessionId: String?)
-        fun onFileHandlingMessage(sessionId: String?)
-        fun onFileHandlingCancelMessage(sessionId: String?)
-        fun onFileBackwardTransferMessage(sessionId: String?)
-        fun onFileBackwardTransferCancelMessage(sessionId: String?)
-        fun onRemoteAssist(sessionId: String?, anyCode: String?)
-        fun onRemoteAvailability(sessionId: String?, anyCode: String?)
-        fun onReconnect(sessionId: String?, anyCode: String?)
+        fun onSupportMessage(sessionId: String)
+        fun onFileDownloadMessage(sessionId: String)
+        fun onFileDownloadCancelMessage(sessionId: String)
+        fun onFileHandlingMessage(sessionId: String)
+        fun onFileHandlingCancelMessage(sessionId: String)
+        fun onFileBackwardTransferMessage(sessionId: String)
+        fun onFileBackwardTransferCancelMessage(sessionId: String)
+        fun onRemoteAssist(sessionId: String, anyCode: String)
+        fun onRemoteAvailability(sessionId: String, anyCode: String)
+        fun onReconnect(sessionId: String, anyCode: String)
     }
 }

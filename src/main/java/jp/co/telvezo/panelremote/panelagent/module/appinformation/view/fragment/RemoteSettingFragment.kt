@@ -67,23 +67,23 @@ class RemoteSettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        buttonYes = view.findViewById(R.id.buttonYes)
-        buttonNo = view.findViewById(R.id.buttonNo)
-        editModelNumber = view.findViewById(R.id.editTextModelNumber)
-        editSerialNumber = view.findViewById(R.id.editTextSerialNumber)
-        editDistibuterName = view.findViewById(R.id.editTextDistributerName)
-        editMailAddress = view.findViewById(R.id.editTextMailAddress)
-        editModelNumber = view.findViewById(R.id.editTextModelNumber)
-        editDiscription = view.findViewById(R.id.editTextDiscription)
-        editMacAddress = view.findViewById(R.id.editTextMACAddress)
-        scrollView = view.findViewById(R.id.scrollViewText)
+        buttonYes = view.findViewById(R.id.buttonYes)!!
+        buttonNo = view.findViewById(R.id.buttonNo)!!
+        editModelNumber = view.findViewById(R.id.editTextModelNumber)!!
+        editSerialNumber = view.findViewById(R.id.editTextSerialNumber)!!
+        editDistibuterName = view.findViewById(R.id.editTextDistributerName)!!
+        editMailAddress = view.findViewById(R.id.editTextMailAddress)!!
+        editModelNumber = view.findViewById(R.id.editTextModelNumber)!!
+        editDiscription = view.findViewById(R.id.editTextDiscription)!!
+        editMacAddress = view.findViewById(R.id.editTextMACAddress)!!
+        scrollView = view.findViewById(R.id.scrollViewText)!!
 
         // レイアウトに選択項目を追記する
-        val DistributerNameLabel = view.findViewById<TextView>(R.id.textLabelDistributerName)
+        val DistributerNameLabel = view.findViewById<TextView>(R.id.textLabelDistributerName)!!
         // Appends the optional-input marker to the labels of the two fields that are validated
         // with NULL_OK.
         DistributerNameLabel.setText(DistributerNameLabel.text.toString() + " " + getString(R.string.Optional_Input))
-        val DiscriptionLabel = view.findViewById<TextView>(R.id.textLabelDiscription)
+        val DiscriptionLabel = view.findViewById<TextView>(R.id.textLabelDiscription)!!
         DiscriptionLabel.setText(DiscriptionLabel.text.toString() + " " + getString(R.string.Optional_Input))
 
         view.setOnTouchListener { v, event ->

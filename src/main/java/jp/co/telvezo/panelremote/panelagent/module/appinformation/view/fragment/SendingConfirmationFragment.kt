@@ -109,15 +109,15 @@ class SendingConfirmationFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // UIテンプレート用意
-        buttonYes = view.findViewById(R.id.buttonYes)
-        buttonNo = view.findViewById(R.id.buttonNo)
-        editDestination = view.findViewById(R.id.editTextDestination)
-        editSubject = view.findViewById(R.id.editTextSubject)
-        editAttachment = view.findViewById(R.id.editTextAttachment)
-        editContent = view.findViewById(R.id.editTextContent)
+        buttonYes = view.findViewById(R.id.buttonYes)!!
+        buttonNo = view.findViewById(R.id.buttonNo)!!
+        editDestination = view.findViewById(R.id.editTextDestination)!!
+        editSubject = view.findViewById(R.id.editTextSubject)!!
+        editAttachment = view.findViewById(R.id.editTextAttachment)!!
+        editContent = view.findViewById(R.id.editTextContent)!!
 
         // textLabel取得
-        val textLabel: TextView = view.findViewById(R.id.textLabel)
+        val textLabel: TextView = view.findViewById(R.id.textLabel)!!
         // The label text is kept because the error dialog uses it as its title.
         fragmentName = textLabel.text.toString()
 

@@ -52,7 +52,7 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
         }
         callback.isProcessingCheck(false)
 
-        setSessionId(sessionId)
+        this.sessionId = sessionId
 
         logger.info("start($sessionId)")
 
@@ -62,8 +62,8 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
         val readTimeout = resources.getInteger(R.integer.api_call_read_timeout).toLong()
         azureFileApiClientOkHttpImpl = AzureFileApiClientOkHttpImpl(
                 OkHttpClientHolder(
-                        connect = connectTimeout,
-                        read = readTimeout
+                        connectTimeoutMillis = connectTimeout,
+                        readTimeoutMillis = readTimeout
                 )
         )
         azureFileApiClientOkHttpImpl?.setStorageAccountObject(
@@ -101,7 +101,7 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
             return false
         }
         if (!azureFileApiClient.getFile(
-                        getSessionId(),
+                        sessionId,
                         object : ApiClientCallback<ResponseGetFileRequest> {
                             override fun apiClientCallbackOnSuccess(
                                     httpStatusCode: Int,
@@ -165,7 +165,7 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
         // The client is always set in start before this chain can reach PROGRESS, so the non-null
         // assertion holds on this path.
         if (!azureFileApiClientOkHttpImpl!!.putFileCopy(
-                        getSessionId(),
+                        sessionId,
                         fileDownloadList[fileDownloadCnt],
                         object : ApiClientCallback<ResponsePutFileCopy> {
                             override fun apiClientCallbackOnSuccess(
@@ -211,10 +211,10 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
         }
 
         // キャンセルしてるかどうかチェック
-        if(getCancelsessionId().equals(this.getSessionId())){
-            logger.info("check cancel:sid: " + this.getCancelsessionId())
+        if(cancelsessionId.equals(this.sessionId)){
+            logger.info("check cancel:sid: " + this.cancelsessionId)
             // Resets the cancel id so it fires once per request.
-            this.setCancelsessionId("")
+            this.cancelsessionId = ""
             callSetFileDownloadProgress(FileBackwardTransferStatus.CANCEL_DOWNLOAD, FileBackwardTransferEvent.END, true, fileDownloadCnt, fileDownloadList.size)
             return
         }
@@ -238,7 +238,7 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
             filesJsonString = filesJsonString.replace("\\","")
         }
         callSetFileBackwardTransferProgressContext = adminServerApiClient.callSetFileBackwardTransferProgress(
-                getSessionId(),
+                sessionId,
                 status.status,
                 event.status,
                 fileDownloadCnt,
@@ -278,7 +278,7 @@ class FileBackwardControllerImpl(val context: Context, private val adminServerAp
             FileBackwardTransferStatus.START_DOWNLOAD -> {
                 // Clears any cancel id left from an earlier session, so an old cancel cannot stop
                 // this run.
-                this.setCancelsessionId("")
+                this.cancelsessionId = ""
                 callDownloadFileList()
             }
             FileBackwardTransferStatus.PROGRESS -> {

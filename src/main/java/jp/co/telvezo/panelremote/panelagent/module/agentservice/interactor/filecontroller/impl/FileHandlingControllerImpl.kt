@@ -108,7 +108,7 @@ class FileHandlingControllerImpl(private val adminServerApiClient: AdminServerAp
         }
         callback.isProcessingCheck(false)
         logger.info("start($sessionId)")
-        setSessionId(sessionId)
+        this.sessionId = sessionId
         thread {
             callGetFileHandlingRequest()
         }
@@ -231,7 +231,7 @@ class FileHandlingControllerImpl(private val adminServerApiClient: AdminServerAp
         logger.info("callGetFileHandlingRequest()")
         // The context is kept while the call is in flight and cleared in the result handler.
         callGetFileHandlingRequestContext =
-            adminServerApiClient.callGetFileHandlingRequest(getSessionId(),
+            adminServerApiClient.callGetFileHandlingRequest(sessionId,
                 object : ApiClientCallback<ResponseGetFileHandlingRequest> {
                     override fun apiClientCallbackOnSuccess(
                         httpStatusCode: Int,
@@ -276,7 +276,7 @@ class FileHandlingControllerImpl(private val adminServerApiClient: AdminServerAp
         // Each report replaces the previous context. Reports are not queued, so a later report
         // overwrites the reference to an earlier one still in flight.
         callSetFileHandlingProgressContext =
-            adminServerApiClient.callSetFileHandlingProgress(getSessionId(),
+            adminServerApiClient.callSetFileHandlingProgress(sessionId,
                 status.status,
                 fileList,
                 object : ApiClientCallback<ResponseSetFileHandlingProgress> {

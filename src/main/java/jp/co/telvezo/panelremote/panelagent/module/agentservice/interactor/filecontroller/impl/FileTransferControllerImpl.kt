@@ -61,7 +61,7 @@ class FileTransferControllerImpl(
     override fun start(sessionId: String): Boolean {
 
         getCallback().isProcessingCheck(true)
-        if (this.isProcessing) {
+        if (this.isProcessing()) {
             logger.info("Another process is running.")
             return false
         }
@@ -176,7 +176,7 @@ class FileTransferControllerImpl(
         logger.info("Start FileDownloader#doDownload()")
         updateTime = 0L
         this.cancelsessionId = ""
-        setOutputSaveFile(outputFile)
+        outputSaveFile = outputFile
         fileDownloader.doDownload(downloadUrl, outputFile)
     }
 
@@ -185,8 +185,8 @@ class FileTransferControllerImpl(
 
         if (result != FileTransferResult.SUCCEEDED) {
             try {
-                if (getOutputSaveFile()!!.isFile) {
-                    getOutputSaveFile()!!.delete()
+                if (outputSaveFile!!.isFile) {
+                    outputSaveFile!!.delete()
                 }
             } catch (e: FileNotFoundException) {
                 logger.error(e)
