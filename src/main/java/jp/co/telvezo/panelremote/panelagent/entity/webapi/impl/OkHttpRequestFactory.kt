@@ -2,7 +2,7 @@ package jp.co.telvezo.panelremote.panelagent.entity.webapi.impl
 
 import jp.co.telvezo.panelremote.panelagent.entity.Logger
 import okhttp3.FormBody
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 
 class OkHttpRequestFactory {
@@ -18,16 +18,15 @@ class OkHttpRequestFactory {
 
         // [example of URL]
         // https://a.b.c:8080/path/to?d=e&f=g&...
-        val urlBuilder = HttpUrl.Builder()
-                .scheme(scheme).host(host).addPathSegments(path)
+        val urlBuilder = "$scheme://$host/".toHttpUrl().newBuilder().addPathSegments(path)
         // A null map adds no query string; addQueryParameter percent-encodes keys and values.
         getParameters?.let {
             for (p in it) {
                 urlBuilder.addQueryParameter(p.key, p.value)
             }
         }
-        // addPathSegments splits the path on slashes, so "path/to" becomes two segments; no port
-        // is set, so the default port of the scheme is used.
+        // addPathSegments splits the path on slashes, so "path/to" becomes two segments; without a
+        // port in the host, the default port of the scheme is used.
         val url = urlBuilder.build().toUrl().toString()
         logger.debug("url: $url")
 
@@ -48,8 +47,7 @@ class OkHttpRequestFactory {
 			postParameters: Map<String, String>,
 			httpHeaders: Map<String, String>? = null
 	): Request {
-		val urlBuilder = HttpUrl.Builder()
-				.scheme(scheme).host(host).addPathSegments(path)
+		val urlBuilder = "$scheme://$host/".toHttpUrl().newBuilder().addPathSegments(path)
 		// Post parameters go in a form-encoded body, never in the URL.
 		val url = urlBuilder.build().toUrl().toString()
 		logger.debug("url: $url")
