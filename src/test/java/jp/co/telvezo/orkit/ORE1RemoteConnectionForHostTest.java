@@ -1,0 +1,130 @@
+package jp.co.telvezo.orkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.telvezo.oda.IOdaContext;
+import jp.co.telvezo.oda.IOdaSession;
+import jp.co.telvezo.oda.system.OdaSessionSystem;
+import jp.co.telvezo.ore1.host.widget.IPointView;
+import jp.co.telvezo.orkit.app.OREngineProtocolBuilderForHost;
+import jp.co.telvezo.orsip1.SessionDesc;
+
+@RunWith(RobolectricTestRunner.class)
+public class ORE1RemoteConnectionForHostTest {
+    private static final long INTERVAL_MILLIS = 10;
+
+    private final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
+
+    @Test
+    public void startReportsCreatedAndConnectedAndStopReportsDestroyed() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        assertTrue(ORE1RemoteConnectionForHost.init(context, false));
+
+        final ORCoreEngineByHandlerThread engine = new ORCoreEngineByHandlerThread(INTERVAL_MILLIS);
+        final ORE1RemoteConnectionForHost connection = new ORE1RemoteConnectionForHost(context,
+                new SessionDesc("127.0.0.1:5061", "session"), engine, new IOdaContext() {
+                    public boolean isAvailable() {
+                        return true;
+                    }
+
+                    public IOdaSession openSession() {
+                        return new OdaSessionSystem(context);
+                    }
+                }, new OREngineProtocolBuilderForHost() {
+                    @Override
+                    public IPointView createPointView() {
+                        return new RecordingPointView();
+                    }
+                });
+        connection.setCallback(new RecordingCallback());
+
+        assertTrue(connection.start());
+        final Looper looper = engineLooper(engine);
+        for (int i = 0; i < 10 && !mEvents.contains("state 3->4"); ++i) {
+            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
+        }
+        assertEquals(Arrays.asList("created", "scheme 0", "state 0->1", "state 1->2", "state 2->3",
+                "state 3->4", "point stop"), mEvents);
+
+        mEvents.clear();
+        assertTrue(connection.stop());
+        shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
+        assertEquals(Arrays.asList("point stop", "state 4->5", "destroyed false"), mEvents);
+    }
+
+    private static Looper engineLooper(ORCoreEngineByHandlerThread engine) throws InterruptedException {
+        final Looper[] looper = new Looper[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        assertTrue(engine.post(new Runnable() {
+            public void run() {
+                looper[0] = Looper.myLooper();
+                latch.countDown();
+            }
+        }));
+        latch.await();
+        return looper[0];
+    }
+
+    private class RecordingCallback implements ORE1RemoteConnectionCallback {
+        public void remoteConnectionDidCreate() {
+            mEvents.add("created");
+        }
+
+        public void remoteConnectionDidDestroy(boolean closedNotGracefully) {
+            mEvents.add("destroyed " + closedNotGracefully);
+        }
+
+        public void remoteConnectionDidStateChanged(int oldState, int newState) {
+            mEvents.add("state " + oldState + "->" + newState);
+        }
+
+        public void remoteConnectionWillConnect(int sch) {
+            mEvents.add("scheme " + sch);
+        }
+
+        public void remoteConnectionDidExpireToConnect() {
+            mEvents.add("expired");
+        }
+    }
+
+    private class RecordingPointView implements IPointView {
+        public boolean start() {
+            mEvents.add("point start");
+            return true;
+        }
+
+        public boolean stop() {
+            mEvents.add("point stop");
+            return true;
+        }
+
+        public boolean show(int form, int x, int y) {
+            return true;
+        }
+
+        public boolean hide() {
+            return true;
+        }
+
+        public boolean move(int x, int y) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,315 @@
+package shadows;
+
+import android.content.Context;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import jp.co.telvezo.oda.IOdaContext;
+import jp.co.telvezo.orcp1.common.Echo;
+import jp.co.telvezo.orcp1.common.Filex;
+import jp.co.telvezo.orcp1.common.Rtc;
+import jp.co.telvezo.orcp1.common.Tlvx;
+import jp.co.telvezo.orcp1.host.Input;
+import jp.co.telvezo.orcp1.host.Paint;
+import jp.co.telvezo.orcp1.host.Point;
+import jp.co.telvezo.orcp1.host.SupportLog;
+import jp.co.telvezo.orcp1.host.SysInfo;
+import jp.co.telvezo.orcp1.host.Textchat;
+import jp.co.telvezo.orcp1.host.Timer;
+import jp.co.telvezo.orcp1.host.UrlPush;
+import jp.co.telvezo.ore1.host.Host;
+import jp.co.telvezo.orsip1.SessionDesc;
+
+/**
+ * Stand-in for the native host engine behind jp.co.telvezo.ore1.host.Host (the maker's native
+ * library, not available). It talks to no relay: each progress call moves the session one step,
+ * reporting onCreate, then onScheme and the states 0 to 4 (connected), on reaching which it creates
+ * the handles of the enabled channels. Close or shutdown destroys the channels and reports state 5
+ * and onDestroy. Callbacks run on the thread that calls into Host.
+ */
+@Implements(Host.class)
+public class ShadowHost {
+    private static final int CONNECTED = 4;
+    private static final int DONE = 5;
+
+    private static final AtomicLong sNextId = new AtomicLong(1);
+    private static final Map<Long, Engine> sEngines = new ConcurrentHashMap<Long, Engine>();
+
+    @Implementation
+    protected static long create(SessionDesc desc, Context context, IOdaContext odaContext,
+            Host.ICallback callback) {
+        final long id = sNextId.getAndIncrement();
+        sEngines.put(id, new Engine(callback));
+        return id;
+    }
+
+    @Implementation
+    protected static int destroy(long objectId) {
+        final Engine engine = sEngines.remove(objectId);
+        if (engine == null) {
+            return -1;
+        }
+        engine.finish();
+        return 0;
+    }
+
+    @Implementation
+    protected static int progress(long objectId, int recvEvtMillis) {
+        return sEngines.get(objectId).progress();
+    }
+
+    @Implementation
+    protected static int shutdown(long objectId) {
+        sEngines.get(objectId).finish();
+        return 0;
+    }
+
+    @Implementation
+    protected static int enableEcho(long objectId, int intervalMillis, int timeoutMillis,
+            int byeTimeoutMillis, final Echo.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+            }
+
+            void destroy() {
+                callback.onDone(0);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableTimer(long objectId, int updateSpanMillis, final Timer.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate();
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableSupportLog(long objectId, SupportLog.Param param,
+            final SupportLog.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate();
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableSysInfo(long objectId, SysInfo.IProvider provider,
+            final SysInfo.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate();
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableUrlPush(long objectId, int urlLength, final UrlPush.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate();
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableTextchat(long objectId, int sendMessageBytexMax,
+            int recvMessageBytexMax, final Textchat.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Textchat.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableInput(long objectId, boolean acceptAutomaticallyEnabled,
+            boolean touchEnabled, final Input.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Input.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enablePaint(long objectId, final Paint.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Paint.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enablePoint(long objectId, final Point.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Point.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableFilex(long objectId, Filex.Param param,
+            Filex.IReaderWriterFactory factory, final Filex.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            private Filex mHandle;
+
+            void create() {
+                mHandle = newHandle(Filex.class);
+                callback.onCreate(mHandle);
+            }
+
+            void destroy() {
+                callback.onDestroy(mHandle);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableRtc(long objectId, final Rtc.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Rtc.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableTlvx(long objectId, int receiveValueLengthMax, int sendValueLengthMax,
+            int sendFragmentLengthMax, int sendQueueMax, final Tlvx.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Tlvx.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    /** A channel without a callback has nobody to report to, so it is not kept. */
+    private static int add(long objectId, Object callback, Channel channel) {
+        if (callback != null) {
+            sEngines.get(objectId).add(channel);
+        }
+        return 0;
+    }
+
+    /** The handle classes have private (long) constructors that only the engine calls. */
+    private static <T> T newHandle(Class<T> type) {
+        try {
+            final Constructor<T> constructor = type.getDeclaredConstructor(long.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(sNextId.getAndIncrement());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private abstract static class Channel {
+        abstract void create();
+
+        abstract void destroy();
+    }
+
+    private static class Engine {
+        private final Host.ICallback mCallback;
+        private final List<Channel> mChannels = new ArrayList<Channel>();
+        private boolean mCreated = false;
+        private int mState = 0;
+
+        Engine(Host.ICallback callback) {
+            mCallback = callback;
+        }
+
+        synchronized void add(Channel channel) {
+            mChannels.add(channel);
+        }
+
+        synchronized int progress() {
+            if (!mCreated) {
+                mCreated = true;
+                mCallback.onCreate();
+            } else if (mState < CONNECTED) {
+                if (mState == 0) {
+                    mCallback.onScheme(0);
+                }
+                final int oldState = mState++;
+                mCallback.onStateChanged(oldState, mState);
+                if (mState == CONNECTED) {
+                    for (Channel channel : mChannels) {
+                        channel.create();
+                    }
+                }
+            }
+            return mState;
+        }
+
+        synchronized void finish() {
+            if (mState == DONE) {
+                return;
+            }
+            if (mState == CONNECTED) {
+                for (int i = mChannels.size() - 1; i >= 0; --i) {
+                    mChannels.get(i).destroy();
+                }
+            }
+            final int oldState = mState;
+            mState = DONE;
+            if (mCreated) {
+                mCallback.onStateChanged(oldState, DONE);
+                mCallback.onDestroy();
+            }
+        }
+    }
+}
