@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's native host engine behind jp.co.telvezo.ore1.host.Host, which cannot
+ * be had: a Robolectric shadow of Host's natives. It talks to no relay.
+ */
 package shadows;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's native session description behind jp.co.telvezo.orsip1.SessionDesc,
+ * which cannot be had: a Robolectric shadow of its create native.
+ */
 package shadows;
 
 import java.util.concurrent.atomic.AtomicLong;

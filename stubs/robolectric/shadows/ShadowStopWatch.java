@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's native stop watch behind jp.co.telvezo.base.StopWatch, which cannot be
+ * had: a Robolectric shadow of its natives.
+ */
 package shadows;
 
 import java.util.Map;
