@@ -169,7 +169,7 @@ public class UserInputTiramisu implements IUserInput {
             }
 
             try {
-                for(int i = 0; i < activities.length; ++i) {
+                for(int i = 0; i < activities.length && activities[i] != null; ++i) {
                     Field mResumedField = Activity.class.getDeclaredField("mResumed");
                     mResumedField.setAccessible(true);
                     if ((boolean)mResumedField.get(activities[i])) {
