@@ -24,6 +24,8 @@ import jp.co.telvezo.orcp1.common.Tlvx;
 import jp.co.telvezo.orcp1.host.Input;
 import jp.co.telvezo.orcp1.host.Paint;
 import jp.co.telvezo.orcp1.host.Point;
+import jp.co.telvezo.orcp1.host.Reboot;
+import jp.co.telvezo.orcp1.host.Shell;
 import jp.co.telvezo.orcp1.host.SupportLog;
 import jp.co.telvezo.orcp1.host.SysInfo;
 import jp.co.telvezo.orcp1.host.Textchat;
@@ -189,6 +191,33 @@ public class ShadowHost {
         return add(objectId, callback, new Channel() {
             void create() {
                 callback.onCreate(newHandle(Point.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableReboot(long objectId, final Reboot.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate(newHandle(Reboot.class));
+            }
+
+            void destroy() {
+                callback.onDestroy();
+            }
+        });
+    }
+
+    @Implementation
+    protected static int enableShell(long objectId, Shell.IShell shell, Shell.Param param,
+            final Shell.ICallback callback) {
+        return add(objectId, callback, new Channel() {
+            void create() {
+                callback.onCreate();
             }
 
             void destroy() {

@@ -12,6 +12,8 @@ import jp.co.telvezo.orcp1.common.Tlvx;
 import jp.co.telvezo.orcp1.host.Input;
 import jp.co.telvezo.orcp1.host.Paint;
 import jp.co.telvezo.orcp1.host.Point;
+import jp.co.telvezo.orcp1.host.Reboot;
+import jp.co.telvezo.orcp1.host.Shell;
 import jp.co.telvezo.orcp1.host.SupportLog;
 import jp.co.telvezo.orcp1.host.SysInfo;
 import jp.co.telvezo.orcp1.host.Textchat;
@@ -192,6 +194,14 @@ public class Host {
         return enablePoint(mObjectId, callback) == 0;
     }
 
+    public boolean enableReboot(Reboot.ICallback callback) {
+        return enableReboot(mObjectId, callback) == 0;
+    }
+
+    public boolean enableShell(Shell.ICallback callback, Shell.IShell shell, Shell.Param param) {
+        return enableShell(mObjectId, shell, param, callback) == 0;
+    }
+
     public boolean enableFilex(Filex.Param param, Filex.IReaderWriterFactory factory, Filex.ICallback callback) {
         return enableFilex(mObjectId, param, factory, callback) == 0;
     }
@@ -254,6 +264,8 @@ public class Host {
     private static native int enableInput(long objectId, boolean acceptAutomaticallyEnabled, boolean touchEnabled, Input.ICallback callback);
     private static native int enablePaint(long objectId, Paint.ICallback callback);
     private static native int enablePoint(long objectId, Point.ICallback callback);
+    private static native int enableReboot(long objectId, Reboot.ICallback callback);
+    private static native int enableShell(long objectId, Shell.IShell shell, Shell.Param param, Shell.ICallback callback);
     private static native int enableFilex(long objectId, Filex.Param param, Filex.IReaderWriterFactory factory, Filex.ICallback callback);
     private static native int enableRtc(long objectId, Rtc.ICallback callback);
     private static native int enableTlvx(long objectId, int receiveValueLengthMax, int sendValueLengthMax, int sendFragmentLengthMax, int sendQueueMax, Tlvx.ICallback callback);

@@ -14,6 +14,8 @@ import jp.co.telvezo.orcp1.common.Tlvx;
 import jp.co.telvezo.orcp1.host.Input;
 import jp.co.telvezo.orcp1.host.Paint;
 import jp.co.telvezo.orcp1.host.Point;
+import jp.co.telvezo.orcp1.host.Reboot;
+import jp.co.telvezo.orcp1.host.Shell;
 import jp.co.telvezo.orcp1.host.SupportLog;
 import jp.co.telvezo.orcp1.host.SysInfo;
 import jp.co.telvezo.orcp1.host.Textchat;
@@ -135,6 +137,22 @@ public class HostBuilder {
 		mFeatures.add(new IFeature() {
 			public void enable(Host host) {
 				host.enablePoint(callback);
+			}
+		});
+	}
+
+	public void enableReboot(final Reboot.ICallback callback) {
+		mFeatures.add(new IFeature() {
+			public void enable(Host host) {
+				host.enableReboot(callback);
+			}
+		});
+	}
+
+	public void enableShell(final Shell.ICallback callback, final Shell.IShell shell, final Shell.Param param) {
+		mFeatures.add(new IFeature() {
+			public void enable(Host host) {
+				host.enableShell(callback, shell, param);
 			}
 		});
 	}
