@@ -221,9 +221,8 @@ public class HostInputStub extends IHostInput.Stub implements Input.ICallback {
 	}
 
 	@Override
-	public void onMouseEvent(int flags, int wheel, int x, int y) {
-		// the second argument is not forwarded
-		mCallback.onMouseEvent(mToken, flags, x, y);
+	public void onMouseEvent(int event, int x, int y, int button) {
+		mCallback.onMouseEvent(mToken, event, x, y);
 	}
 
 	@Override

@@ -303,8 +303,8 @@ public class HostRtcStub extends IHostRtc.Stub implements Rtc.ICallback {
     public boolean setProxy(String host, String username, int port, String type, String info) throws RemoteException {
         synchronized (mLock) {
             if (null == mHandle) return false;
-            // All five proxy arguments go to the handle unchanged. This stub does not check them.
-            return mHandle.setProxy(host, username, port, type, info);
+            // The five proxy arguments go to the handle in its own order. This stub does not check them.
+            return mHandle.setProxy(type, host, port, username, info);
         }
     }
 
