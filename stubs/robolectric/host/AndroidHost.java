@@ -1,0 +1,232 @@
+/*
+ * Stands in for the Android host, which runs the app on a device: here Robolectric does. This class
+ * does the host's part and no more. It creates the application, opens the launcher activity, can
+ * deliver BOOT_COMPLETED to the manifest's receivers, starts and binds the services the app asks
+ * for, opens the app's own activities it starts, and keeps the main looper running for a given
+ * number of seconds, printing what each screen shows and each notification posted.
+ *
+ * Run:  mvn -B test -Dtest=AndroidHost -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=N
+ * Options: -Dstart.boot=true delivers BOOT_COMPLETED once the launcher is open; -Dstart.agree=true
+ * has the user tick and accept the two consent dialogs the first screen shows.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidHost {
+    private static final long TICK_MILLIS = 100;
+
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private final Set<ComponentName> mStartedServices = new HashSet<>();
+    private String mScreen = "";
+    private String mNotifications = "";
+
+    @Test
+    public void start() throws Exception {
+        final long seconds = Long.getLong("start.seconds", 10);
+        // Services are created and bound as on a device: one instance per component, on first bind.
+        System.setProperty("robolectric.bindRealServices", "true");
+
+        final Application app = RuntimeEnvironment.getApplication();
+        print("application " + app.getClass().getName());
+
+        final Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launcher);
+        if (Boolean.getBoolean("start.agree")) {
+            agree("checkCountry", "checkServiceAgree", "buttonYes");
+            agree("checkServiceAgree", "buttonNext");
+        }
+        if (Boolean.getBoolean("start.boot")) {
+            print("broadcast " + Intent.ACTION_BOOT_COMPLETED);
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        }
+        final long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(TICK_MILLIS);
+            tick();
+        }
+        print("stop after " + seconds + " s");
+    }
+
+    /** Runs what is due on the main looper, then serves the app's requests and prints changes. */
+    private void tick() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MILLIS));
+        final Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            open(intent);
+        }
+        final ActivityController<? extends Activity> top = top();
+        if (top != null && top.get().isFinishing()) {
+            mActivities.remove(top);
+            top.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        printScreen();
+        printNotifications();
+    }
+
+    /** A started service keeps running: the host holds a binding to it, which creates it once. */
+    private void startService(Intent intent) {
+        final Application app = RuntimeEnvironment.getApplication();
+        final ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())
+                || !mStartedServices.add(component)) {
+            return;
+        }
+        print("start service " + component.getShortClassName());
+        app.bindService(new Intent().setComponent(component), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Opens the app's own activities; any other screen (system settings, consent) is only named. */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            print("asks for " + (intent.getAction() != null ? intent.getAction() : String.valueOf(component)));
+            return;
+        }
+        print("open " + component.getShortClassName());
+        final ActivityController<? extends Activity> top = top();
+        if (top != null) {
+            top.pause().stop();
+        }
+        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        mActivities.add(Robolectric.buildActivity(type, intent).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user ticks and taps the named views of the dialog in front. */
+    private void agree(String... ids) {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        for (String id : ids) {
+            final View view = dialog.findViewById(dialog.getContext().getResources()
+                    .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
+            print("user taps " + id);
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        printScreen();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+    }
+
+    private void printScreen() {
+        final StringBuilder screen = new StringBuilder();
+        final ActivityController<? extends Activity> top = top();
+        if (top != null) {
+            final Activity activity = top.get();
+            screen.append("screen ").append(activity.getClass().getSimpleName()).append(":");
+            texts(activity.getWindow().getDecorView(), screen);
+            final Menu menu = shadowOf(activity).getOptionsMenu();
+            if (menu != null && menu.size() > 0) {
+                screen.append("\n  menu:");
+                for (int i = 0; i < menu.size(); ++i) {
+                    screen.append(" [").append(menu.getItem(i).getTitle()).append("]");
+                }
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                screen.append("\n  dialog:");
+                texts(dialog.getWindow().getDecorView(), screen);
+            }
+        }
+        if (!screen.toString().equals(mScreen)) {
+            mScreen = screen.toString();
+            print(mScreen);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AdapterView) {
+            final Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); ++i) {
+                out.append("\n  -");
+                texts(adapter.getView(i, null, (ViewGroup) view), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); ++i) {
+                texts(group.getChildAt(i), out);
+            }
+        } else if (view instanceof TextView) {
+            final CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                out.append(" [").append(text.toString().replace('\n', ' ')).append("]");
+            }
+        }
+    }
+
+    private void printNotifications() {
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final StringBuilder out = new StringBuilder();
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            final Notification notification = posted.getNotification();
+            out.append("notification ").append(posted.getId()).append(": ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" - ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        if (!out.toString().equals(mNotifications)) {
+            mNotifications = out.toString();
+            print(mNotifications.isEmpty() ? "notifications: none" : mNotifications.trim());
+        }
+    }
+
+    private static void print(String line) {
+        System.out.println("[host] " + line);
+    }
+}
