@@ -193,7 +193,7 @@ class AppInformationActivity : FragmentActivity(), AppInformationContract.View {
 
     private fun showMenu(savedInstanceState: Bundle?) {
         // A recreated screen gets its fragment back from the saved state.
-        if (savedInstanceState == null && !isFinishing) {
+        if (savedInstanceState == null && !isFinishing && !isDestroyed) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, MenuListFragment())
                 .commitAllowingStateLoss()
