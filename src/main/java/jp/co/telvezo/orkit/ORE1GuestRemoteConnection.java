@@ -76,6 +76,7 @@ public class ORE1GuestRemoteConnection implements IORCoreConnection {
         }
 
         // The elapsed time is narrowed to int; values above Integer.MAX_VALUE milliseconds wrap.
-        return mGuest.progress((int) elapsedMillis);
+        // Guest.progress is true once the session is complete, so it is negated to keep running.
+        return !mGuest.progress((int) elapsedMillis);
     }
 }

@@ -1,0 +1,127 @@
+package jp.co.telvezo.orkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.telvezo.orcp1.guest.Desktop;
+import jp.co.telvezo.ore1.guest.Guest;
+import jp.co.telvezo.ore1.guest.GuestBuilderCallback;
+import jp.co.telvezo.orsip1.SessionDesc;
+
+@RunWith(RobolectricTestRunner.class)
+public class ORE1RemoteConnectionForGuestTest {
+    private static final long INTERVAL_MILLIS = 10;
+
+    private final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
+
+    @Test
+    public void startReportsDesktopCreatedAndConnectedAndStopReportsDestroyed() throws Exception {
+        assertTrue(ORE1RemoteConnectionForGuest.init(RuntimeEnvironment.getApplication(), false));
+
+        final ORCoreEngineByHandlerThread engine = new ORCoreEngineByHandlerThread(INTERVAL_MILLIS);
+        final ORE1RemoteConnectionForGuest connection = new ORE1RemoteConnectionForGuest(
+                new SessionDesc("127.0.0.1:5061", "session"), engine, new GuestBuilderCallback() {
+                    @Override
+                    public Guest.IDesktopCallback createDesktopCallback() {
+                        return new RecordingDesktopCallback();
+                    }
+                });
+        connection.setCallback(new RecordingCallback());
+
+        assertTrue(connection.start());
+        final Looper looper = engineLooper(engine);
+        for (int i = 0; i < 10 && !mEvents.contains("desktop created"); ++i) {
+            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
+        }
+        assertEquals(Arrays.asList("created", "scheme 0", "state 0->1", "state 1->2", "state 2->3",
+                "state 3->4", "desktop created"), mEvents);
+        assertNotNull(connection.getDesktop());
+
+        mEvents.clear();
+        assertTrue(connection.stop());
+        assertEquals(Arrays.asList("desktop destroyed", "state 4->5", "destroyed false"), mEvents);
+        assertNull(connection.getDesktop());
+    }
+
+    private static Looper engineLooper(ORCoreEngineByHandlerThread engine) throws InterruptedException {
+        final Looper[] looper = new Looper[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        assertTrue(engine.post(new Runnable() {
+            public void run() {
+                looper[0] = Looper.myLooper();
+                latch.countDown();
+            }
+        }));
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        return looper[0];
+    }
+
+    private class RecordingCallback implements ORE1RemoteConnectionCallback {
+        public void remoteConnectionDidCreate() {
+            mEvents.add("created");
+        }
+
+        public void remoteConnectionDidDestroy(boolean closedNotGracefully) {
+            mEvents.add("destroyed " + closedNotGracefully);
+        }
+
+        public void remoteConnectionDidStateChanged(int oldState, int newState) {
+            mEvents.add("state " + oldState + "->" + newState);
+        }
+
+        public void remoteConnectionWillConnect(int sch) {
+            mEvents.add("scheme " + sch);
+        }
+
+        public void remoteConnectionDidExpireToConnect() {
+            mEvents.add("expired");
+        }
+    }
+
+    private class RecordingDesktopCallback implements Guest.IDesktopCallback {
+        public void onCreate(Desktop desktop) {
+            mEvents.add("desktop created");
+        }
+
+        public void onDestroy() {
+            mEvents.add("desktop destroyed");
+        }
+
+        public void onStateChanged(int newState, int reason) {
+        }
+
+        public void onOperationStateChanged() {
+        }
+
+        public void onStarted(Bitmap bitmap) {
+        }
+
+        public void onStopped() {
+        }
+
+        public void onUpdated(Bitmap bitmap) {
+        }
+
+        public void onUpdateChunkThroughput(int rowIndex, int offset, int length, int videoSize) {
+        }
+    }
+}
