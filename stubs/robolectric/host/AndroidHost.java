@@ -138,6 +138,7 @@ public class AndroidHost {
         final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         mActivities.add(Robolectric.buildActivity(type, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
+        printScreen();
     }
 
     /** The user ticks and taps the named views of the dialog in front. */
