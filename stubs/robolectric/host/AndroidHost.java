@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,12 +75,21 @@ public class AndroidHost {
             print("broadcast " + Intent.ACTION_BOOT_COMPLETED);
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         }
-        final long end = System.currentTimeMillis() + seconds * 1000;
+        runUntil(seconds * 1000, () -> false);
+        print("stop after " + seconds + " s");
+    }
+
+    /** Runs the host until the condition holds or the time is up; tells whether it held. */
+    public boolean runUntil(long millis, BooleanSupplier condition) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(TICK_MILLIS);
             tick();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
         }
-        print("stop after " + seconds + " s");
+        return false;
     }
 
     /** Runs what is due on the main looper, then serves the app's requests and prints changes. */
@@ -123,7 +133,7 @@ public class AndroidHost {
 
     /** Opens the app's own activities; any other screen (system settings, consent) is only named. */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    public void open(Intent intent) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
@@ -142,7 +152,7 @@ public class AndroidHost {
     }
 
     /** The user ticks and taps the named views of the dialog in front. */
-    private void agree(String... ids) {
+    public void agree(String... ids) {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return;
@@ -157,7 +167,7 @@ public class AndroidHost {
         printScreen();
     }
 
-    private ActivityController<? extends Activity> top() {
+    public ActivityController<? extends Activity> top() {
         return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
     }
 

@@ -103,11 +103,12 @@ public final class ServerStandIn {
     }
 
     /**
-     * Starts one for the tests on a free port, with the key store the build makes (system
-     * properties standin.keystore and standin.storepass, set by surefire).
+     * Starts one for the tests on port 8443, the port the app's admin_server_host names, with the
+     * key store the build makes (system properties standin.keystore and standin.storepass, set by
+     * surefire).
      */
     public static ServerStandIn startForTests() throws Exception {
-        return new ServerStandIn(0,
+        return new ServerStandIn(8443,
                 new File(System.getProperty("standin.keystore", "target/standin/server.p12")),
                 System.getProperty("standin.storepass", "standin"));
     }

@@ -29,9 +29,6 @@ class PushServerApiClientOkHttpImpl constructor(
 ) : PushServerApiClient {
     private val logger = Logger(javaClass)
     private var host = ""
-    /**
-     * Stored but never read: callMessage always builds an https URL without a port.
-     */
     private var port = 443
     private var ict_host = ""
     private var supportNumber = 0
@@ -66,7 +63,7 @@ class PushServerApiClientOkHttpImpl constructor(
         logger.info("**DEBUG** ict_host: " + ict_host)
         // The device key goes in the authorization header, and the push settings are sent as
         // headers rather than as query parameters.
-        val request = requestFactory.createGetRequest("https", host, API_PATH_MESSAGE, null,
+        val request = requestFactory.createGetRequest("https", "$host:$port", API_PATH_MESSAGE, null,
                                                         mapOf(HTTP_HEADER_AUTHORIZATION to deviceKey,
                                                                 HTTP_HEADER_SERVERURI to ict_host,
                                                                 HTTP_HEADER_SUPPORTNUMBER to supportNumber.toString(),
