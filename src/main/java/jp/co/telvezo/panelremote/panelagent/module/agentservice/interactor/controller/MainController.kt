@@ -158,6 +158,7 @@ class MainController(
                 !updateConfirmView
             ){
                 GlobalScope.launch {
+                    delayBeforeInAppUpdateCheck()
                 }
                 //アップデート確認ダイアログ中は何もしない
                 updateConfirmView = true
@@ -238,6 +239,7 @@ class MainController(
                                 if (networkInfo != null && networkInfo.isConnected) {
 
                                     GlobalScope.launch {
+                                        delayBeforeUpdateCheckClose()
                                     }
 
                                     //先頭のAdminServerControllerのステータスは共通なので、一番目を使う

@@ -403,6 +403,7 @@ class SendingConfirmationFragment : Fragment() {
             // default timeout.
             con.connectTimeout = HTTP_TIMEOUT
             con.requestMethod = "POST"
+            con.doOutput = true
 
             val os = OutputStreamWriter(con.getOutputStream())
             os.write(sendby)
