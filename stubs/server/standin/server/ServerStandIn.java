@@ -174,8 +174,9 @@ public final class ServerStandIn {
     /**
      * Sets what requests for a session return: the operator (screen_sharing, message_screen_sharing,
      * remote, message_remote, permissions, timeout), the relay (relay_ip_address, relay_port), a
-     * file transfer (download_url or download_file, a local file served here; file_destination_path,
-     * overwrite_file, confirm_transfer, confirmation_message_transfer) and a file handling
+     * file transfer (download_url or download_file, a local file served here, at download_rate bytes
+     * a second when set; file_destination_path, overwrite_file, confirm_transfer,
+     * confirmation_message_transfer) and a file handling
      * (filehandling_command, target_file_path, file_rename, file_list).
      */
     public synchronized void set(String sessionId, String key, String value) {
@@ -267,6 +268,8 @@ public final class ServerStandIn {
         final byte[] body;
         /** The push command a /message reply carries, queued again if it cannot be delivered. */
         Push push;
+        /** Bytes a second the body is sent at; 0 sends it at once. */
+        int rate;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -556,7 +559,9 @@ public final class ServerStandIn {
         if (file == null || !sessionAndName.substring(slash + 1).equals(new File(file).getName())) {
             return Reply.text(404, "no such download\n");
         }
-        return new Reply(200, "application/octet-stream", Files.readAllBytes(new File(file).toPath()));
+        Reply reply = new Reply(200, "application/octet-stream", Files.readAllBytes(new File(file).toPath()));
+        reply.rate = Integer.parseInt(s.getOrDefault("download_rate", "0"));
+        return reply;
     }
 
     // ---- push server ----
@@ -708,7 +713,19 @@ public final class ServerStandIn {
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+            // A rate sends a tenth of it every 100 ms, as a slow link would.
+            int chunk = reply.rate > 0 ? Math.max(1, reply.rate / 10) : Math.max(1, reply.body.length);
+            for (int off = 0; off < reply.body.length; off += chunk) {
+                out.write(reply.body, off, Math.min(chunk, reply.body.length - off));
+                if (reply.rate > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
         }
     }
 

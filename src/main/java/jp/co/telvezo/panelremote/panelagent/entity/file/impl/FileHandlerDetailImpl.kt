@@ -91,6 +91,7 @@ class FileHandlerDetailImpl(private val callback: FileHandlerCallback) : FileHan
         } catch (e: JSONException) {
             logger.error(e)
             callback.failed(FileCommand.LS)
+            return
         }
 
         logger.info("Succeeded ls. $listJson")
@@ -117,6 +118,7 @@ class FileHandlerDetailImpl(private val callback: FileHandlerCallback) : FileHan
         if (!dir.mkdirs()) {
             logger.error("Failed mk.")
             callback.failed(FileCommand.MK)
+            return
         }else{
         	logger.info("Succeeded mk. $dir")
             callback.succeeded(FileCommand.MK)
