@@ -42,7 +42,9 @@ public class AgentServerJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        // The device shuts down: the agent stops its controllers and reports END.
+        // The agent restarts its controllers once when it first sees the network up; it is shut
+        // down after that, so that the restart cannot bring it back. It then reports END.
+        host.runUntil(10_000, () -> find(0, SET_STATUS, "pa_status", "3005,3005,3005") >= 0);
         int from = server.requests().size();
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         host.runUntil(10_000, () -> find(from, SET_STATUS, "pa_status", "3005,3005,3005") >= 0);
@@ -67,9 +69,9 @@ public class AgentServerJobsTest {
         assertEquals(new JSONObject(server.requests().get(lookup).reply).getJSONObject("pushserver")
                 .getString("device_key"), server.requests().get(poll).params.get("Authorization"));
 
-        server.queuePush(0, "SUPPORT", "S1", "");
-        // MainController.onSupportMessage starts the session: it asks for the operator first.
-        await(poll, "ICT-MS/panelagent/get_operator", "support_session_id", "S1");
+        server.queuePush(0, "FILE_HANDLING", "H1", "");
+        // MainController.onFileHandlingMessage starts the file handling: it asks for the request.
+        await(poll, "ICT-MS/file_handling/get_filehandling_request", "file_handling_session_id", "H1");
     }
 
     @Test
