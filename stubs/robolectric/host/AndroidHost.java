@@ -7,7 +7,9 @@
  *
  * Run:  mvn -B test -Dtest=AndroidHost -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=N
  * Options: -Dstart.boot=true delivers BOOT_COMPLETED once the launcher is open; -Dstart.agree=true
- * has the user tick and accept the two consent dialogs the first screen shows.
+ * has the user tick and accept the two consent dialogs the first screen shows; -Dstart.screencapture=true
+ * has the user start the screen capture the app asks for; -Dstart.overlay=true lets the app draw
+ * over other apps; -Dstart.agent=true installs and turns on the accessibility agent app.
  */
 package host;
 
@@ -19,9 +21,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.media.projection.MediaProjectionManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.View;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +62,9 @@ public class AndroidHost {
     private String mScreen = "";
     private String mNotifications = "";
 
+    /** Whether the user starts the screen capture (MediaProjection) an activity asks for. */
+    public boolean grantScreenCapture = Boolean.getBoolean("start.screencapture");
+
     @Test
     public void start() throws Exception {
         final long seconds = Long.getLong("start.seconds", 10);
@@ -64,6 +73,12 @@ public class AndroidHost {
 
         final Application app = RuntimeEnvironment.getApplication();
         print("application " + app.getClass().getName());
+        if (Boolean.getBoolean("start.overlay")) {
+            allowOverlay();
+        }
+        if (Boolean.getBoolean("start.agent")) {
+            installAccessibilityAgent();
+        }
 
         final Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launcher);
@@ -77,6 +92,13 @@ public class AndroidHost {
         }
         runUntil(seconds * 1000, () -> false);
         print("stop after " + seconds + " s");
+    }
+
+    /** The device shuts down: the app hears ACTION_SHUTDOWN and stops its work. */
+    public void shutdown() throws Exception {
+        print("broadcast " + Intent.ACTION_SHUTDOWN);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        tick();
     }
 
     /** Runs the host until the condition holds or the time is up; tells whether it held. */
@@ -138,6 +160,11 @@ public class AndroidHost {
         final ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             print("asks for " + (intent.getAction() != null ? intent.getAction() : String.valueOf(component)));
+            final ActivityController<? extends Activity> top = top();
+            if (grantScreenCapture && top != null && isScreenCapture(intent)) {
+                print("user starts screen capture");
+                shadowOf(top.get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+            }
             return;
         }
         print("open " + component.getShortClassName());
@@ -149,6 +176,38 @@ public class AndroidHost {
         mActivities.add(Robolectric.buildActivity(type, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
         printScreen();
+    }
+
+    private static boolean isScreenCapture(Intent intent) {
+        final MediaProjectionManager manager = (MediaProjectionManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        return intent.getComponent() != null
+                && intent.getComponent().equals(manager.createScreenCaptureIntent().getComponent());
+    }
+
+    /** The user lets the app draw over other apps. */
+    public void allowOverlay() {
+        print("user allows drawing over other apps");
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /**
+     * The accessibility agent app is installed, its service answering the app's agent action, and
+     * the user turns it on in the accessibility settings.
+     */
+    public void installAccessibilityAgent() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final String action = app.getString(app.getResources().getIdentifier(
+                "accessibility_service_agent_action", "string", app.getPackageName()));
+        final String setting = app.getString(app.getResources().getIdentifier(
+                "accessibility_service_agent_setting_value", "string", app.getPackageName()));
+        final String agentPackage = setting.substring(0, setting.indexOf('/'));
+        final ComponentName service = new ComponentName(agentPackage, agentPackage + ".AgentService");
+        print("install " + service.flattenToShortString() + " and turn it on");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(action));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                service.flattenToShortString());
     }
 
     /** The user ticks and taps the named views of the dialog in front. */

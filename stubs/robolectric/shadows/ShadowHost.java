@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.oda.IOdaContext;
 import jp.co.telvezo.orcp1.common.Echo;
@@ -39,7 +40,8 @@ import jp.co.telvezo.orsip1.SessionDesc;
  * library, not available). It talks to no relay: each progress call moves the session one step,
  * reporting onCreate, then onScheme and the states 0 to 4 (connected), on reaching which it creates
  * the handles of the enabled channels. Close or shutdown destroys the channels and reports state 5
- * and onDestroy. Callbacks run on the thread that calls into Host.
+ * and onDestroy. Callbacks run on the thread that calls into Host. What the operator's side does
+ * (close, point) reaches a connected session on its next progress call, as it would from the relay.
  */
 @Implements(Host.class)
 public class ShadowHost {
@@ -53,8 +55,55 @@ public class ShadowHost {
     protected static long create(SessionDesc desc, Context context, IOdaContext odaContext,
             Host.ICallback callback) {
         final long id = sNextId.getAndIncrement();
-        sEngines.put(id, new Engine(callback));
+        sEngines.put(id, new Engine(callback, (String) ReflectionHelpers.getField(desc, "mSessionId")));
         return id;
+    }
+
+    /** The operator's side closes the session. */
+    public static void close(String sessionId) {
+        engine(sessionId).fromOperator(new Operator() {
+            void act(Engine engine) {
+                engine.finish();
+            }
+        });
+    }
+
+    /** The operator points at x, y on the device's screen with the pointer image form. */
+    public static void point(String sessionId, final int form, final int x, final int y) {
+        engine(sessionId).fromOperator(new Operator() {
+            void act(Engine engine) {
+                for (Channel channel : engine.mChannels) {
+                    channel.point(form, x, y);
+                }
+            }
+        });
+    }
+
+    /** Whether the session takes the operator's input without asking the user first. */
+    public static boolean takesInput(String sessionId) {
+        final Engine engine = engine(sessionId);
+        synchronized (engine) {
+            for (Channel channel : engine.mChannels) {
+                if (channel.takesInput()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The newest session with that id. */
+    private static Engine engine(String sessionId) {
+        long newest = 0;
+        for (Map.Entry<Long, Engine> entry : sEngines.entrySet()) {
+            if (entry.getValue().mSessionId.equals(sessionId) && entry.getKey() > newest) {
+                newest = entry.getKey();
+            }
+        }
+        if (newest == 0) {
+            throw new IllegalStateException("no session " + sessionId);
+        }
+        return sEngines.get(newest);
     }
 
     @Implementation
@@ -163,8 +212,14 @@ public class ShadowHost {
     protected static int enableInput(long objectId, boolean acceptAutomaticallyEnabled,
             boolean touchEnabled, final Input.ICallback callback) {
         return add(objectId, callback, new Channel() {
+            private final long mHandleId = sNextId.getAndIncrement();
+
             void create() {
-                callback.onCreate(newHandle(Input.class));
+                callback.onCreate(newHandle(Input.class, mHandleId));
+            }
+
+            boolean takesInput() {
+                return ShadowInput.acceptsAutomatically(mHandleId);
             }
 
             void destroy() {
@@ -191,6 +246,11 @@ public class ShadowHost {
         return add(objectId, callback, new Channel() {
             void create() {
                 callback.onCreate(newHandle(Point.class));
+            }
+
+            void point(int form, int x, int y) {
+                callback.onStarted();
+                callback.onShow(form, x, y);
             }
 
             void destroy() {
@@ -280,10 +340,14 @@ public class ShadowHost {
 
     /** The handle classes have private (long) constructors that only the engine calls. */
     private static <T> T newHandle(Class<T> type) {
+        return newHandle(type, sNextId.getAndIncrement());
+    }
+
+    private static <T> T newHandle(Class<T> type, long id) {
         try {
             final Constructor<T> constructor = type.getDeclaredConstructor(long.class);
             constructor.setAccessible(true);
-            return constructor.newInstance(sNextId.getAndIncrement());
+            return constructor.newInstance(id);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -293,16 +357,34 @@ public class ShadowHost {
         abstract void create();
 
         abstract void destroy();
+
+        void point(int form, int x, int y) {
+        }
+
+        boolean takesInput() {
+            return false;
+        }
+    }
+
+    private abstract static class Operator {
+        abstract void act(Engine engine);
     }
 
     private static class Engine {
         private final Host.ICallback mCallback;
+        private final String mSessionId;
         private final List<Channel> mChannels = new ArrayList<Channel>();
+        private final List<Operator> mFromOperator = new ArrayList<Operator>();
         private boolean mCreated = false;
         private int mState = 0;
 
-        Engine(Host.ICallback callback) {
+        Engine(Host.ICallback callback, String sessionId) {
             mCallback = callback;
+            mSessionId = sessionId;
+        }
+
+        synchronized void fromOperator(Operator operator) {
+            mFromOperator.add(operator);
         }
 
         synchronized void add(Channel channel) {
@@ -324,6 +406,11 @@ public class ShadowHost {
                         channel.create();
                     }
                 }
+            } else if (mState == CONNECTED) {
+                for (Operator operator : mFromOperator) {
+                    operator.act(this);
+                }
+                mFromOperator.clear();
             }
             return mState;
         }
