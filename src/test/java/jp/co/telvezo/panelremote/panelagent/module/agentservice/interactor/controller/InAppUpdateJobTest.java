@@ -50,7 +50,10 @@ public class InAppUpdateJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The agent's threads outlive the test and would take the next test's pushes: the device
+        // shuts down.
+        host.shutdown();
         server.stop();
     }
 
