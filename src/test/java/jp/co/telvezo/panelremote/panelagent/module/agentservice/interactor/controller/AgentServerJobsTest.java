@@ -62,16 +62,17 @@ public class AgentServerJobsTest {
         }
 
         // Once it has its unique id the agent's network timer restarts every controller once
-        // (END, then STARTING): the command goes to the poll that follows the restarted lookup.
+        // (END, then STARTING); the command is queued after that restart.
         int restarted = await(0, SET_STATUS, "pa_status", "3005,3005,3005");
-        int lookup = await(restarted, GET_PUSHSERVER, "support_number", "0");
-        int poll = await(lookup, "message", "SupportNumber", "0");
-        assertEquals(new JSONObject(server.requests().get(lookup).reply).getJSONObject("pushserver")
-                .getString("device_key"), server.requests().get(poll).params.get("Authorization"));
-
         server.queuePush(0, "FILE_HANDLING", "H1", "");
         // MainController.onFileHandlingMessage starts the file handling: it asks for the request.
-        await(poll, "ICT-MS/file_handling/get_filehandling_request", "file_handling_session_id", "H1");
+        int handling = await(restarted, "ICT-MS/file_handling/get_filehandling_request", "file_handling_session_id", "H1");
+
+        // The poll authorises with the device key that the lookup before it returned.
+        int poll = last(handling, "message", "SupportNumber", "0");
+        int lookup = last(poll, GET_PUSHSERVER, "support_number", "0");
+        assertEquals(new JSONObject(server.requests().get(lookup).reply).getJSONObject("pushserver")
+                .getString("device_key"), server.requests().get(poll).params.get("Authorization"));
     }
 
     @Test
