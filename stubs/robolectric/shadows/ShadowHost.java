@@ -6,12 +6,13 @@ package shadows;
 
 import android.content.Context;
 
-import java.lang.reflect.Constructor;
+import static shadows.SessionEngine.add;
+import static shadows.SessionEngine.newHandle;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +35,7 @@ import jp.co.telvezo.orcp1.host.Timer;
 import jp.co.telvezo.orcp1.host.UrlPush;
 import jp.co.telvezo.ore1.host.Host;
 import jp.co.telvezo.orsip1.SessionDesc;
+import shadows.SessionEngine.Channel;
 
 /**
  * Stand-in for the native host engine behind jp.co.telvezo.ore1.host.Host (the maker's native
@@ -45,16 +47,12 @@ import jp.co.telvezo.orsip1.SessionDesc;
  */
 @Implements(Host.class)
 public class ShadowHost {
-    private static final int CONNECTED = 4;
-    private static final int DONE = 5;
-
-    private static final AtomicLong sNextId = new AtomicLong(1);
     private static final Map<Long, Engine> sEngines = new ConcurrentHashMap<Long, Engine>();
 
     @Implementation
     protected static long create(SessionDesc desc, Context context, IOdaContext odaContext,
             Host.ICallback callback) {
-        final long id = sNextId.getAndIncrement();
+        final long id = SessionEngine.nextId();
         sEngines.put(id, new Engine(callback, (String) ReflectionHelpers.getField(desc, "mSessionId")));
         return id;
     }
@@ -130,19 +128,12 @@ public class ShadowHost {
     @Implementation
     protected static int enableEcho(long objectId, int intervalMillis, int timeoutMillis,
             int byeTimeoutMillis, final Echo.ICallback callback) {
-        return add(objectId, callback, new Channel() {
-            void create() {
-            }
-
-            void destroy() {
-                callback.onDone(0);
-            }
-        });
+        return add(sEngines.get(objectId), callback, SessionEngine.echo(callback));
     }
 
     @Implementation
     protected static int enableTimer(long objectId, int updateSpanMillis, final Timer.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate();
             }
@@ -156,7 +147,7 @@ public class ShadowHost {
     @Implementation
     protected static int enableSupportLog(long objectId, SupportLog.Param param,
             final SupportLog.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate();
             }
@@ -170,7 +161,7 @@ public class ShadowHost {
     @Implementation
     protected static int enableSysInfo(long objectId, SysInfo.IProvider provider,
             final SysInfo.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate();
             }
@@ -183,7 +174,7 @@ public class ShadowHost {
 
     @Implementation
     protected static int enableUrlPush(long objectId, int urlLength, final UrlPush.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate();
             }
@@ -197,7 +188,7 @@ public class ShadowHost {
     @Implementation
     protected static int enableTextchat(long objectId, int sendMessageBytexMax,
             int recvMessageBytexMax, final Textchat.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate(newHandle(Textchat.class));
             }
@@ -211,8 +202,8 @@ public class ShadowHost {
     @Implementation
     protected static int enableInput(long objectId, boolean acceptAutomaticallyEnabled,
             boolean touchEnabled, final Input.ICallback callback) {
-        return add(objectId, callback, new Channel() {
-            private final long mHandleId = sNextId.getAndIncrement();
+        return add(sEngines.get(objectId), callback, new Channel() {
+            private final long mHandleId = SessionEngine.nextId();
 
             void create() {
                 callback.onCreate(newHandle(Input.class, mHandleId));
@@ -230,7 +221,7 @@ public class ShadowHost {
 
     @Implementation
     protected static int enablePaint(long objectId, final Paint.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate(newHandle(Paint.class));
             }
@@ -243,7 +234,7 @@ public class ShadowHost {
 
     @Implementation
     protected static int enablePoint(long objectId, final Point.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate(newHandle(Point.class));
             }
@@ -261,7 +252,7 @@ public class ShadowHost {
 
     @Implementation
     protected static int enableReboot(long objectId, final Reboot.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate(newHandle(Reboot.class));
             }
@@ -275,7 +266,7 @@ public class ShadowHost {
     @Implementation
     protected static int enableShell(long objectId, Shell.IShell shell, Shell.Param param,
             final Shell.ICallback callback) {
-        return add(objectId, callback, new Channel() {
+        return add(sEngines.get(objectId), callback, new Channel() {
             void create() {
                 callback.onCreate();
             }
@@ -289,94 +280,28 @@ public class ShadowHost {
     @Implementation
     protected static int enableFilex(long objectId, Filex.Param param,
             Filex.IReaderWriterFactory factory, final Filex.ICallback callback) {
-        return add(objectId, callback, new Channel() {
-            private Filex mHandle;
-
-            void create() {
-                mHandle = newHandle(Filex.class);
-                callback.onCreate(mHandle);
-            }
-
-            void destroy() {
-                callback.onDestroy(mHandle);
-            }
-        });
+        return add(sEngines.get(objectId), callback, SessionEngine.filex(callback));
     }
 
     @Implementation
     protected static int enableRtc(long objectId, final Rtc.ICallback callback) {
-        return add(objectId, callback, new Channel() {
-            void create() {
-                callback.onCreate(newHandle(Rtc.class));
-            }
-
-            void destroy() {
-                callback.onDestroy();
-            }
-        });
+        return add(sEngines.get(objectId), callback, SessionEngine.rtc(callback));
     }
 
     @Implementation
     protected static int enableTlvx(long objectId, int receiveValueLengthMax, int sendValueLengthMax,
             int sendFragmentLengthMax, int sendQueueMax, final Tlvx.ICallback callback) {
-        return add(objectId, callback, new Channel() {
-            void create() {
-                callback.onCreate(newHandle(Tlvx.class));
-            }
-
-            void destroy() {
-                callback.onDestroy();
-            }
-        });
-    }
-
-    /** A channel without a callback has nobody to report to, so it is not kept. */
-    private static int add(long objectId, Object callback, Channel channel) {
-        if (callback != null) {
-            sEngines.get(objectId).add(channel);
-        }
-        return 0;
-    }
-
-    /** The handle classes have private (long) constructors that only the engine calls. */
-    private static <T> T newHandle(Class<T> type) {
-        return newHandle(type, sNextId.getAndIncrement());
-    }
-
-    private static <T> T newHandle(Class<T> type, long id) {
-        try {
-            final Constructor<T> constructor = type.getDeclaredConstructor(long.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(id);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private abstract static class Channel {
-        abstract void create();
-
-        abstract void destroy();
-
-        void point(int form, int x, int y) {
-        }
-
-        boolean takesInput() {
-            return false;
-        }
+        return add(sEngines.get(objectId), callback, SessionEngine.tlvx(callback));
     }
 
     private abstract static class Operator {
         abstract void act(Engine engine);
     }
 
-    private static class Engine {
+    private static class Engine extends SessionEngine {
         private final Host.ICallback mCallback;
         private final String mSessionId;
-        private final List<Channel> mChannels = new ArrayList<Channel>();
         private final List<Operator> mFromOperator = new ArrayList<Operator>();
-        private boolean mCreated = false;
-        private int mState = 0;
 
         Engine(Host.ICallback callback, String sessionId) {
             mCallback = callback;
@@ -387,49 +312,34 @@ public class ShadowHost {
             mFromOperator.add(operator);
         }
 
-        synchronized void add(Channel channel) {
-            mChannels.add(channel);
-        }
-
         synchronized int progress() {
-            if (!mCreated) {
-                mCreated = true;
-                mCallback.onCreate();
-            } else if (mState < CONNECTED) {
-                if (mState == 0) {
-                    mCallback.onScheme(0);
-                }
-                final int oldState = mState++;
-                mCallback.onStateChanged(oldState, mState);
-                if (mState == CONNECTED) {
-                    for (Channel channel : mChannels) {
-                        channel.create();
-                    }
-                }
-            } else if (mState == CONNECTED) {
-                for (Operator operator : mFromOperator) {
-                    operator.act(this);
-                }
-                mFromOperator.clear();
-            }
+            step();
             return mState;
         }
 
-        synchronized void finish() {
-            if (mState == DONE) {
-                return;
+        /** What the operator's side did reaches the connected session. */
+        @Override
+        void connected() {
+            for (Operator operator : mFromOperator) {
+                operator.act(this);
             }
-            if (mState == CONNECTED) {
-                for (int i = mChannels.size() - 1; i >= 0; --i) {
-                    mChannels.get(i).destroy();
-                }
-            }
-            final int oldState = mState;
-            mState = DONE;
-            if (mCreated) {
-                mCallback.onStateChanged(oldState, DONE);
-                mCallback.onDestroy();
-            }
+            mFromOperator.clear();
+        }
+
+        void onCreate() {
+            mCallback.onCreate();
+        }
+
+        void onScheme(int scheme) {
+            mCallback.onScheme(scheme);
+        }
+
+        void onStateChanged(int oldState, int newState) {
+            mCallback.onStateChanged(oldState, newState);
+        }
+
+        void onDestroy() {
+            mCallback.onDestroy();
         }
     }
 }
