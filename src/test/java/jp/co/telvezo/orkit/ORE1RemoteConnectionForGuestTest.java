@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +43,10 @@ public class ORE1RemoteConnectionForGuestTest {
                         return new RecordingDesktopCallback();
                     }
                 });
-        connection.setCallback(new RecordingCallback());
+        connection.setCallback(new RecordingConnectionCallback(mEvents));
 
         assertTrue(connection.start());
-        final Looper looper = engineLooper(engine);
+        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
         for (int i = 0; i < 10 && !mEvents.contains("desktop created"); ++i) {
             shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
         }
@@ -60,41 +58,6 @@ public class ORE1RemoteConnectionForGuestTest {
         assertTrue(connection.stop());
         assertEquals(Arrays.asList("desktop destroyed", "state 4->5", "destroyed false"), mEvents);
         assertNull(connection.getDesktop());
-    }
-
-    private static Looper engineLooper(ORCoreEngineByHandlerThread engine) throws InterruptedException {
-        final Looper[] looper = new Looper[1];
-        final CountDownLatch latch = new CountDownLatch(1);
-        assertTrue(engine.post(new Runnable() {
-            public void run() {
-                looper[0] = Looper.myLooper();
-                latch.countDown();
-            }
-        }));
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
-        return looper[0];
-    }
-
-    private class RecordingCallback implements ORE1RemoteConnectionCallback {
-        public void remoteConnectionDidCreate() {
-            mEvents.add("created");
-        }
-
-        public void remoteConnectionDidDestroy(boolean closedNotGracefully) {
-            mEvents.add("destroyed " + closedNotGracefully);
-        }
-
-        public void remoteConnectionDidStateChanged(int oldState, int newState) {
-            mEvents.add("state " + oldState + "->" + newState);
-        }
-
-        public void remoteConnectionWillConnect(int sch) {
-            mEvents.add("scheme " + sch);
-        }
-
-        public void remoteConnectionDidExpireToConnect() {
-            mEvents.add("expired");
-        }
     }
 
     private class RecordingDesktopCallback implements Guest.IDesktopCallback {

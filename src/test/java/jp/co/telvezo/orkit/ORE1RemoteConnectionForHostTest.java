@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +52,10 @@ public class ORE1RemoteConnectionForHostTest {
                         return new RecordingPointView();
                     }
                 });
-        connection.setCallback(new RecordingCallback());
+        connection.setCallback(new RecordingConnectionCallback(mEvents));
 
         assertTrue(connection.start());
-        final Looper looper = engineLooper(engine);
+        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
         for (int i = 0; i < 10 && !mEvents.contains("state 3->4"); ++i) {
             shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
         }
@@ -67,41 +66,6 @@ public class ORE1RemoteConnectionForHostTest {
         assertTrue(connection.stop());
         shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
         assertEquals(Arrays.asList("point stop", "state 4->5", "destroyed false"), mEvents);
-    }
-
-    private static Looper engineLooper(ORCoreEngineByHandlerThread engine) throws InterruptedException {
-        final Looper[] looper = new Looper[1];
-        final CountDownLatch latch = new CountDownLatch(1);
-        assertTrue(engine.post(new Runnable() {
-            public void run() {
-                looper[0] = Looper.myLooper();
-                latch.countDown();
-            }
-        }));
-        latch.await();
-        return looper[0];
-    }
-
-    private class RecordingCallback implements ORE1RemoteConnectionCallback {
-        public void remoteConnectionDidCreate() {
-            mEvents.add("created");
-        }
-
-        public void remoteConnectionDidDestroy(boolean closedNotGracefully) {
-            mEvents.add("destroyed " + closedNotGracefully);
-        }
-
-        public void remoteConnectionDidStateChanged(int oldState, int newState) {
-            mEvents.add("state " + oldState + "->" + newState);
-        }
-
-        public void remoteConnectionWillConnect(int sch) {
-            mEvents.add("scheme " + sch);
-        }
-
-        public void remoteConnectionDidExpireToConnect() {
-            mEvents.add("expired");
-        }
     }
 
     private class RecordingPointView implements IPointView {
