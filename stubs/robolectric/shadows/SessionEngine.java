@@ -5,10 +5,15 @@
 package shadows;
 
 import java.lang.reflect.Constructor;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import jp.co.telvezo.orcp1.Codepage;
 import jp.co.telvezo.orcp1.common.Echo;
 import jp.co.telvezo.orcp1.common.Filex;
 import jp.co.telvezo.orcp1.common.Rtc;
@@ -18,17 +23,27 @@ import jp.co.telvezo.orcp1.common.Tlvx;
  * One session of a stand-in engine: each step reports onCreate, then onScheme and the states 0 to
  * 4 (connected), on reaching which it creates the handles of the enabled channels. finish destroys
  * the channels and reports state 5 and onDestroy. The engine's callback is reached through the
- * abstract members.
+ * abstract members. What the SDK's handles send (text-chat messages, pushed URLs) reaches the other
+ * side as text, where a test reads it.
  */
 abstract class SessionEngine {
     static final int CONNECTED = 4;
     static final int DONE = 5;
 
     private static final AtomicLong sNextId = new AtomicLong(1);
+    /** Where each sending handle's data arrives on the other side. */
+    private static final Map<Long, List<String>> sOtherSide = new ConcurrentHashMap<Long, List<String>>();
 
+    final String mSessionId;
     final List<Channel> mChannels = new ArrayList<Channel>();
+    /** The text-chat messages that the other side received. */
+    final List<String> mMessages = new CopyOnWriteArrayList<String>();
     boolean mCreated = false;
     int mState = 0;
+
+    SessionEngine(String sessionId) {
+        mSessionId = sessionId;
+    }
 
     abstract void onCreate();
 
@@ -44,6 +59,20 @@ abstract class SessionEngine {
 
     static long nextId() {
         return sNextId.getAndIncrement();
+    }
+
+    /** The newest of the engines with that session id. */
+    static <E extends SessionEngine> E newest(Map<Long, E> engines, String sessionId) {
+        long newest = 0;
+        for (Map.Entry<Long, E> entry : engines.entrySet()) {
+            if (entry.getValue().mSessionId.equals(sessionId) && entry.getKey() > newest) {
+                newest = entry.getKey();
+            }
+        }
+        if (newest == 0) {
+            throw new IllegalStateException("no session " + sessionId);
+        }
+        return engines.get(newest);
     }
 
     /** A channel without a callback has nobody to report to, so it is not kept. */
@@ -69,6 +98,23 @@ abstract class SessionEngine {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A handle whose sends arrive in otherSide. */
+    static <T> T sendingHandle(Class<T> type, List<String> otherSide) {
+        final long id = nextId();
+        sOtherSide.put(id, otherSide);
+        return newHandle(type, id);
+    }
+
+    /** What a sending handle sends arrives on the other side, read in the code page it names. */
+    static int send(long handleId, int codepage, byte[] data) {
+        final List<String> otherSide = sOtherSide.get(handleId);
+        if (otherSide == null) {
+            return -1;
+        }
+        otherSide.add(new String(data, Charset.forName(Codepage.toString(codepage))));
+        return 0;
     }
 
     /** The channels of the common protocol, the same on both sides. */

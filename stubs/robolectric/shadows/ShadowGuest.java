@@ -7,11 +7,15 @@ package shadows;
 import static shadows.SessionEngine.add;
 import static shadows.SessionEngine.newHandle;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvezo.orcp1.common.Echo;
 import jp.co.telvezo.orcp1.common.Filex;
@@ -35,6 +39,7 @@ import shadows.SessionEngine.Channel;
  * reaching which it creates the handles of the enabled channels. Close or shutdown destroys the
  * channels and reports state 5 and onDestroy. progress returns 0 while the session runs and 2 once
  * it is done, the codes Guest.progress reads. Callbacks run on the thread that calls into Guest.
+ * The text-chat messages and URLs the viewer sends reach the device's side at once (messages, urls).
  */
 @Implements(Guest.class)
 public class ShadowGuest {
@@ -46,8 +51,18 @@ public class ShadowGuest {
     @Implementation
     protected static long create(SessionDesc desc, ListenerContext context, Guest.ICallback callback) {
         final long id = SessionEngine.nextId();
-        sEngines.put(id, new Engine(callback));
+        sEngines.put(id, new Engine(callback, (String) ReflectionHelpers.getField(desc, "mSessionId")));
         return id;
+    }
+
+    /** The text-chat messages the device received, oldest first. */
+    public static List<String> messages(String sessionId) {
+        return new ArrayList<String>(SessionEngine.newest(sEngines, sessionId).mMessages);
+    }
+
+    /** The URLs pushed to the device, oldest first. */
+    public static List<String> urls(String sessionId) {
+        return new ArrayList<String>(SessionEngine.newest(sEngines, sessionId).mUrls);
     }
 
     @Implementation
@@ -126,9 +141,10 @@ public class ShadowGuest {
     @Implementation
     protected static int enableTextchat(long objectId, int sendMessageBytexMax,
             int recvMessageBytexMax, final Textchat.ICallback callback) {
-        return add(sEngines.get(objectId), callback, new Channel() {
+        final Engine engine = sEngines.get(objectId);
+        return add(engine, callback, new Channel() {
             void create() {
-                callback.onCreate(newHandle(Textchat.class));
+                callback.onCreate(SessionEngine.sendingHandle(Textchat.class, engine.mMessages));
             }
 
             void destroy() {
@@ -162,9 +178,10 @@ public class ShadowGuest {
 
     @Implementation
     protected static int enableUrlPush(long objectId, int urlLength, final UrlPush.ICallback callback) {
-        return add(sEngines.get(objectId), callback, new Channel() {
+        final Engine engine = sEngines.get(objectId);
+        return add(engine, callback, new Channel() {
             void create() {
-                callback.onCreate(newHandle(UrlPush.class));
+                callback.onCreate(SessionEngine.sendingHandle(UrlPush.class, engine.mUrls));
                 callback.onReady();
             }
 
@@ -176,8 +193,10 @@ public class ShadowGuest {
 
     private static class Engine extends SessionEngine {
         private final Guest.ICallback mCallback;
+        private final List<String> mUrls = new CopyOnWriteArrayList<String>();
 
-        Engine(Guest.ICallback callback) {
+        Engine(Guest.ICallback callback, String sessionId) {
+            super(sessionId);
             mCallback = callback;
         }
 

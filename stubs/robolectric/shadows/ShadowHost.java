@@ -43,7 +43,8 @@ import shadows.SessionEngine.Channel;
  * reporting onCreate, then onScheme and the states 0 to 4 (connected), on reaching which it creates
  * the handles of the enabled channels. Close or shutdown destroys the channels and reports state 5
  * and onDestroy. Callbacks run on the thread that calls into Host. What the operator's side does
- * (close, point) reaches a connected session on its next progress call, as it would from the relay.
+ * (close, point) reaches a connected session on its next progress call, as it would from the relay;
+ * the text-chat messages the device sends reach the operator at once (messages).
  */
 @Implements(Host.class)
 public class ShadowHost {
@@ -90,18 +91,13 @@ public class ShadowHost {
         }
     }
 
-    /** The newest session with that id. */
+    /** The text-chat messages the operator received, oldest first. */
+    public static List<String> messages(String sessionId) {
+        return new ArrayList<String>(engine(sessionId).mMessages);
+    }
+
     private static Engine engine(String sessionId) {
-        long newest = 0;
-        for (Map.Entry<Long, Engine> entry : sEngines.entrySet()) {
-            if (entry.getValue().mSessionId.equals(sessionId) && entry.getKey() > newest) {
-                newest = entry.getKey();
-            }
-        }
-        if (newest == 0) {
-            throw new IllegalStateException("no session " + sessionId);
-        }
-        return sEngines.get(newest);
+        return SessionEngine.newest(sEngines, sessionId);
     }
 
     @Implementation
@@ -188,9 +184,10 @@ public class ShadowHost {
     @Implementation
     protected static int enableTextchat(long objectId, int sendMessageBytexMax,
             int recvMessageBytexMax, final Textchat.ICallback callback) {
-        return add(sEngines.get(objectId), callback, new Channel() {
+        final Engine engine = sEngines.get(objectId);
+        return add(engine, callback, new Channel() {
             void create() {
-                callback.onCreate(newHandle(Textchat.class));
+                callback.onCreate(SessionEngine.sendingHandle(Textchat.class, engine.mMessages));
             }
 
             void destroy() {
@@ -202,15 +199,15 @@ public class ShadowHost {
     @Implementation
     protected static int enableInput(long objectId, boolean acceptAutomaticallyEnabled,
             boolean touchEnabled, final Input.ICallback callback) {
+        final long handleId = SessionEngine.nextId();
+        ShadowInput.enableAcceptAutomatically(handleId, acceptAutomaticallyEnabled);
         return add(sEngines.get(objectId), callback, new Channel() {
-            private final long mHandleId = SessionEngine.nextId();
-
             void create() {
-                callback.onCreate(newHandle(Input.class, mHandleId));
+                callback.onCreate(newHandle(Input.class, handleId));
             }
 
             boolean takesInput() {
-                return ShadowInput.acceptsAutomatically(mHandleId);
+                return ShadowInput.acceptsAutomatically(handleId);
             }
 
             void destroy() {
@@ -300,12 +297,11 @@ public class ShadowHost {
 
     private static class Engine extends SessionEngine {
         private final Host.ICallback mCallback;
-        private final String mSessionId;
         private final List<Operator> mFromOperator = new ArrayList<Operator>();
 
         Engine(Host.ICallback callback, String sessionId) {
+            super(sessionId);
             mCallback = callback;
-            mSessionId = sessionId;
         }
 
         synchronized void fromOperator(Operator operator) {

@@ -276,12 +276,20 @@ public class ORE1RemoteConnectionForHost implements IORCoreEngineThread {
             builder.enableRtc(mRtcCallback);
         }
 
-        Tlvx.IBuilder tlvxBuilder = mBuilder.createTlvxBuilder();
+        final Tlvx.IBuilder tlvxBuilder = mBuilder.createTlvxBuilder();
         if (tlvxBuilder != null) {
             mTlvxCallback.setCallback(tlvxBuilder.getCallback());
-            // TLVX is enabled with the caller's builder itself, not with the proxy; only the
-            // proxy's target is set here.
-            builder.enableTlvx(tlvxBuilder);
+            builder.enableTlvx(new Tlvx.IBuilder() {
+                @Override
+                public Tlvx.Param getParam() {
+                    return tlvxBuilder.getParam();
+                }
+
+                @Override
+                public Tlvx.ICallback getCallback() {
+                    return mTlvxCallback;
+                }
+            });
         }
 
         return builder;

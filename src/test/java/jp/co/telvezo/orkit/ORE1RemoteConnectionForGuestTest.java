@@ -21,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.telvezo.orcp1.guest.Desktop;
+import jp.co.telvezo.orcp1.guest.UrlPush;
 import jp.co.telvezo.ore1.guest.Guest;
 import jp.co.telvezo.ore1.guest.GuestBuilderCallback;
 import jp.co.telvezo.orsip1.SessionDesc;
+import shadows.ShadowGuest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ORE1RemoteConnectionForGuestTest {
@@ -58,6 +60,38 @@ public class ORE1RemoteConnectionForGuestTest {
         assertTrue(connection.stop());
         assertEquals(Arrays.asList("desktop destroyed", "state 4->5", "destroyed false"), mEvents);
         assertNull(connection.getDesktop());
+    }
+
+    @Test
+    public void urlPushReachesTheDevice() throws Exception {
+        assertTrue(ORE1RemoteConnectionForGuest.init(RuntimeEnvironment.getApplication(), false));
+
+        final ORCoreEngineByHandlerThread engine = new ORCoreEngineByHandlerThread(INTERVAL_MILLIS);
+        final ORE1RemoteConnectionForGuest connection = new ORE1RemoteConnectionForGuest(
+                new SessionDesc("127.0.0.1:5061", "push"), engine, new GuestBuilderCallback() {
+                    @Override
+                    public UrlPush.IBuilder createUrlPushBuilder() {
+                        return new UrlPush.IBuilder() {
+                            public UrlPush.Param getParam() {
+                                return new UrlPush.Param();
+                            }
+
+                            public UrlPush.ICallback getCallback() {
+                                return null;
+                            }
+                        };
+                    }
+                });
+        connection.setCallback(new RecordingConnectionCallback(mEvents));
+
+        assertTrue(connection.start());
+        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
+        for (int i = 0; i < 10 && connection.getUrlPush() == null; ++i) {
+            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
+        }
+        assertTrue(connection.getUrlPush().send("https://example.com/ヘルプ"));
+        assertEquals(Arrays.asList("https://example.com/ヘルプ"), ShadowGuest.urls("push"));
+        assertTrue(connection.stop());
     }
 
     private class RecordingDesktopCallback implements Guest.IDesktopCallback {

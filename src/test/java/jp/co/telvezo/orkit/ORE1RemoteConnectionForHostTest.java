@@ -1,6 +1,7 @@
 package jp.co.telvezo.orkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.telvezo.oda.IOdaContext;
 import jp.co.telvezo.oda.IOdaSession;
 import jp.co.telvezo.oda.system.OdaSessionSystem;
+import jp.co.telvezo.orcp1.common.Tlvx;
+import jp.co.telvezo.orcp1.host.Textchat;
 import jp.co.telvezo.ore1.host.widget.IPointView;
 import jp.co.telvezo.orkit.app.OREngineProtocolBuilderForHost;
 import jp.co.telvezo.orsip1.SessionDesc;
+import shadows.ShadowHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ORE1RemoteConnectionForHostTest {
@@ -33,20 +37,9 @@ public class ORE1RemoteConnectionForHostTest {
 
     @Test
     public void startReportsCreatedAndConnectedAndStopReportsDestroyed() throws Exception {
-        final Context context = RuntimeEnvironment.getApplication();
-        assertTrue(ORE1RemoteConnectionForHost.init(context, false));
-
         final ORCoreEngineByHandlerThread engine = new ORCoreEngineByHandlerThread(INTERVAL_MILLIS);
-        final ORE1RemoteConnectionForHost connection = new ORE1RemoteConnectionForHost(context,
-                new SessionDesc("127.0.0.1:5061", "session"), engine, new IOdaContext() {
-                    public boolean isAvailable() {
-                        return true;
-                    }
-
-                    public IOdaSession openSession() {
-                        return new OdaSessionSystem(context);
-                    }
-                }, new OREngineProtocolBuilderForHost() {
+        final ORE1RemoteConnectionForHost connection = newConnection("session", engine,
+                new OREngineProtocolBuilderForHost() {
                     @Override
                     public IPointView createPointView() {
                         return new RecordingPointView();
@@ -66,6 +59,74 @@ public class ORE1RemoteConnectionForHostTest {
         assertTrue(connection.stop());
         shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
         assertEquals(Arrays.asList("point stop", "state 4->5", "destroyed false"), mEvents);
+    }
+
+    @Test
+    public void connectedSessionHandsOutTlvxAndSendsTextchatToOperator() throws Exception {
+        final ORCoreEngineByHandlerThread engine = new ORCoreEngineByHandlerThread(INTERVAL_MILLIS);
+        final ORE1RemoteConnectionForHost connection = newConnection("chat", engine,
+                new OREngineProtocolBuilderForHost() {
+                    @Override
+                    public Textchat.IBuilder createTextchatBuilder() {
+                        return new Textchat.IBuilder() {
+                            public jp.co.telvezo.orcp1.common.Textchat.TextchatParam getParam() {
+                                return new jp.co.telvezo.orcp1.common.Textchat.TextchatParam() {
+                                    public int getSendMessageBytexMax() {
+                                        return 1024;
+                                    }
+
+                                    public int getRecvMessageBytexMax() {
+                                        return 1024;
+                                    }
+                                };
+                            }
+
+                            public Textchat.ICallback getCallback() {
+                                return null;
+                            }
+                        };
+                    }
+
+                    @Override
+                    public Tlvx.IBuilder createTlvxBuilder() {
+                        return new Tlvx.IBuilder() {
+                            public Tlvx.Param getParam() {
+                                return new Tlvx.Param();
+                            }
+
+                            public Tlvx.ICallback getCallback() {
+                                return null;
+                            }
+                        };
+                    }
+                });
+        connection.setCallback(new RecordingConnectionCallback(mEvents));
+
+        assertTrue(connection.start());
+        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
+        for (int i = 0; i < 10 && !mEvents.contains("state 3->4"); ++i) {
+            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
+        }
+        assertNotNull(connection.getTlvx());
+        assertTrue(connection.getTextchat().sendMessageUTF8("画面を共有します"));
+        assertEquals(Arrays.asList("画面を共有します"), ShadowHost.messages("chat"));
+        assertTrue(connection.stop());
+    }
+
+    private ORE1RemoteConnectionForHost newConnection(String sessionId, ORCoreEngine engine,
+            OREngineProtocolBuilderForHost builder) {
+        final Context context = RuntimeEnvironment.getApplication();
+        assertTrue(ORE1RemoteConnectionForHost.init(context, false));
+        return new ORE1RemoteConnectionForHost(context, new SessionDesc("127.0.0.1:5061", sessionId),
+                engine, new IOdaContext() {
+                    public boolean isAvailable() {
+                        return true;
+                    }
+
+                    public IOdaSession openSession() {
+                        return new OdaSessionSystem(context);
+                    }
+                }, builder);
     }
 
     private class RecordingPointView implements IPointView {
