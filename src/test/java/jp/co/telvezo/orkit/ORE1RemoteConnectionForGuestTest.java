@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,11 +44,8 @@ public class ORE1RemoteConnectionForGuestTest {
                 });
         connection.setCallback(new RecordingConnectionCallback(mEvents));
 
-        assertTrue(connection.start());
-        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
-        for (int i = 0; i < 10 && !mEvents.contains("desktop created"); ++i) {
-            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
-        }
+        RecordingConnectionCallback.startUntil(connection, engine, INTERVAL_MILLIS,
+                () -> mEvents.contains("desktop created"));
         assertEquals(Arrays.asList("created", "scheme 0", "state 0->1", "state 1->2", "state 2->3",
                 "state 3->4", "desktop created"), mEvents);
         assertNotNull(connection.getDesktop());
@@ -84,11 +78,8 @@ public class ORE1RemoteConnectionForGuestTest {
                 });
         connection.setCallback(new RecordingConnectionCallback(mEvents));
 
-        assertTrue(connection.start());
-        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
-        for (int i = 0; i < 10 && connection.getUrlPush() == null; ++i) {
-            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
-        }
+        RecordingConnectionCallback.startUntil(connection, engine, INTERVAL_MILLIS,
+                () -> connection.getUrlPush() != null);
         assertTrue(connection.getUrlPush().send("https://example.com/ヘルプ"));
         assertEquals(Arrays.asList("https://example.com/ヘルプ"), ShadowGuest.urls("push"));
         assertTrue(connection.stop());

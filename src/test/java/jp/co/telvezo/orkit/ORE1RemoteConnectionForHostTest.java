@@ -47,11 +47,8 @@ public class ORE1RemoteConnectionForHostTest {
                 });
         connection.setCallback(new RecordingConnectionCallback(mEvents));
 
-        assertTrue(connection.start());
-        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
-        for (int i = 0; i < 10 && !mEvents.contains("state 3->4"); ++i) {
-            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
-        }
+        final Looper looper = RecordingConnectionCallback.startUntil(connection, engine,
+                INTERVAL_MILLIS, () -> mEvents.contains("state 3->4"));
         assertEquals(Arrays.asList("created", "scheme 0", "state 0->1", "state 1->2", "state 2->3",
                 "state 3->4", "point stop"), mEvents);
 
@@ -102,11 +99,8 @@ public class ORE1RemoteConnectionForHostTest {
                 });
         connection.setCallback(new RecordingConnectionCallback(mEvents));
 
-        assertTrue(connection.start());
-        final Looper looper = RecordingConnectionCallback.engineLooper(engine);
-        for (int i = 0; i < 10 && !mEvents.contains("state 3->4"); ++i) {
-            shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
-        }
+        RecordingConnectionCallback.startUntil(connection, engine, INTERVAL_MILLIS,
+                () -> mEvents.contains("state 3->4"));
         assertNotNull(connection.getTlvx());
         assertTrue(connection.getTextchat().sendMessageUTF8("画面を共有します"));
         assertEquals(Arrays.asList("画面を共有します"), ShadowHost.messages("chat"));

@@ -1,12 +1,15 @@
 package jp.co.telvezo.orkit;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Records what a remote connection reports, for the connection tests of both sides. */
 class RecordingConnectionCallback implements ORE1RemoteConnectionCallback {
@@ -16,8 +19,22 @@ class RecordingConnectionCallback implements ORE1RemoteConnectionCallback {
         mEvents = events;
     }
 
+    /**
+     * Starts the connection and steps its engine's looper, ten intervals at most, until the
+     * condition holds; returns that looper.
+     */
+    static Looper startUntil(IORCoreEngineThread connection, ORCoreEngineByHandlerThread engine,
+            long intervalMillis, BooleanSupplier condition) throws InterruptedException {
+        assertTrue(connection.start());
+        final Looper looper = engineLooper(engine);
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); ++i) {
+            shadowOf(looper).idleFor(Duration.ofMillis(intervalMillis));
+        }
+        return looper;
+    }
+
     /** The looper of the engine's thread, which the tests step by hand. */
-    static Looper engineLooper(ORCoreEngineByHandlerThread engine) throws InterruptedException {
+    private static Looper engineLooper(ORCoreEngineByHandlerThread engine) throws InterruptedException {
         final Looper[] looper = new Looper[1];
         final CountDownLatch latch = new CountDownLatch(1);
         assertTrue(engine.post(new Runnable() {
