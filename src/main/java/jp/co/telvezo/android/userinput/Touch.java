@@ -66,6 +66,9 @@ public class Touch {
 
         mAction = maction;
         mIndex = vindex;
+        if (maction == MotionEvent.ACTION_DOWN) {
+            updateDownTime();
+        }
         mInfos = new TouchInfo[vcount];
 
         reset();
@@ -118,8 +121,8 @@ public class Touch {
 
         reset();
 
-        // The down time is the construction time, because updateDownTime is called only from the
-        // constructor.
+        // The down time is the time start last began a gesture with ACTION_DOWN, or the
+        // construction time before any such start.
         return MotionEvent.obtain(mDownTime, eventTime, action,
                 count, pointerIds, pointerCoords, 0, 1.0f, 1.0f, 0, 0, 0, 0);
     }
