@@ -96,8 +96,9 @@ public class GestureBitmapView extends SurfaceView {
 
     /**
      * Any running fling is stopped first so it cannot scroll the new bitmap. Scale and view rect
-     * are reset to the bitmap's own size, then the view zooms immediately (span 0) to the fit
-     * scale. A null bitmap leaves an empty rect, which makes isReady false and turns the zoom into
+     * are reset to the bitmap's own size, then, if the surface already has a size, the view zooms
+     * immediately (span 0) to the fit scale. A null bitmap leaves an empty rect, which makes
+     * isReady false and turns the zoom into
      * a no-op.
      */
     public void setBitmap(final Bitmap bmp) {
@@ -114,7 +115,9 @@ public class GestureBitmapView extends SurfaceView {
         mViewRect.set(mBitmapRect);
 
         onSizeChange();
-        zoomImpl(0, mScaleBase);
+        if (canDraw()) {
+            zoomImpl(0, mScaleBase);
+        }
     }
 
     public void setScrollable(final boolean scrollable) {
@@ -399,7 +402,7 @@ public class GestureBitmapView extends SurfaceView {
         final float viewBottom= viewTop + newSize.y;
 
         // Shift so that the focus point stays under the fingers.
-        final float focusFactor = 1.0f - scalingFactor;
+        final float focusFactor = scalingFactor - 1.0f;
         final float focusOffsetX = focusFactor * (focusX - mViewRect.centerX());
         final float focusOffsetY = focusFactor * (focusY - mViewRect.centerY());
 
