@@ -63,6 +63,7 @@ public abstract class FloatingView {
         public void run() {
             // Runs after whichever tasks were posted before it on the same handler, so a pending
             // setup or start completes before removal.
+            mHandler.removeCallbacks(mUpdateTask);
             mManager.removeView(mView);
         }
     };
@@ -86,7 +87,7 @@ public abstract class FloatingView {
         public void run() {
             updateCursorView(mManager, mView);
             // Reposts itself, so the cursor keeps updating every mIntervalMillis until mStopTask
-            // removes the pending callback.
+            // or mCloseTask removes the pending callback.
             mHandler.postDelayed(mUpdateTask, mIntervalMillis);
         }
     };
