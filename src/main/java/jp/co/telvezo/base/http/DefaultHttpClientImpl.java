@@ -274,7 +274,7 @@ public class DefaultHttpClientImpl implements IHttpClientImpl {
 					final HttpEntity responseEntity = response.getEntity();
 
 					verifyRequestIsNotAborted();
-					final long contentLen = responseEntity.getContentLength();
+					final long contentLen = responseEntity != null ? responseEntity.getContentLength() : 0;
 
 					verifyRequestIsNotAborted();
 					// An unknown length (-1) or an empty body is reported as 0.
@@ -286,7 +286,7 @@ public class DefaultHttpClientImpl implements IHttpClientImpl {
 
 					verifyRequestIsNotAborted();
 					// The whole body is buffered and delivered in one onData call at offset 0.
-					final byte[] data = EntityUtils.toByteArray(responseEntity);
+					final byte[] data = responseEntity != null ? EntityUtils.toByteArray(responseEntity) : new byte[0];
 
 					verifyRequestIsNotAborted();
 					mHandler.onData(0, data);
