@@ -451,7 +451,7 @@ public class CameraCaptureSession {
         }
 
         private void stopPreview() {
-            if (isPreviewStarted()) {
+            if (isPreviewStarted() && mCamera != null) {
                 mCamera.setPreviewCallbackWithBuffer(null);
                 mCamera.stopPreview();
             }
@@ -1246,9 +1246,10 @@ public class CameraCaptureSession {
         long now = SystemClock.uptimeMillis();
         // 1000 / 60 is 16 ms in integer math.
         final int interval = (1000 / 60);
-        // A render is requested only when less than 16 ms have passed since mRequestRenderTime;
-        // mRequestRenderTime is never updated here, so it stays 0.
-        if (now - mRequestRenderTime < interval) {
+        // A render is requested only when at least 16 ms have passed since mRequestRenderTime,
+        // which records the time of the last request.
+        if (now - mRequestRenderTime >= interval) {
+            mRequestRenderTime = now;
             mThread.getHandler().sendRequestRender();
         }
     }
