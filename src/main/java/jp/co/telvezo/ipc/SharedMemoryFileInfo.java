@@ -1,6 +1,7 @@
 package jp.co.telvezo.ipc;
 
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import java.io.FileDescriptor;
@@ -26,6 +27,8 @@ public class SharedMemoryFileInfo implements Parcelable {
 
 	public int length;
 	public FileDescriptor descriptor;
+	// Keeps the unparceled descriptor open for as long as this info is reachable.
+	private ParcelFileDescriptor parcelDescriptor;
 
 	public SharedMemoryFileInfo(int length, FileDescriptor descriptor) {
 		this.length = length;
@@ -60,7 +63,8 @@ public class SharedMemoryFileInfo implements Parcelable {
 		// parcel position drifts.
 		if (l > 0) {
 			this.length = l;
-			this.descriptor = in.readFileDescriptor().getFileDescriptor();
+			this.parcelDescriptor = in.readFileDescriptor();
+			this.descriptor = this.parcelDescriptor.getFileDescriptor();
 		} else {
 			this.length = 0;
 			this.descriptor = null;
