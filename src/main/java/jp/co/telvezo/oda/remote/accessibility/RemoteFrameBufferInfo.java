@@ -1,6 +1,7 @@
 package jp.co.telvezo.oda.remote.accessibility;
 
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import jp.co.telvezo.android.framebuffer.FrameBufferInfo;
@@ -22,6 +23,9 @@ public class RemoteFrameBufferInfo extends FrameBufferInfo implements Parcelable
         }
     };
     public static final Creator<RemoteFrameBufferInfo> CREATOR = CREATOR_;
+
+    // Owns the received descriptor so it stays open as long as this object holds fd.
+    private ParcelFileDescriptor parcelFd;
 
     public int describeContents() {
         return 0;
@@ -61,7 +65,8 @@ public class RemoteFrameBufferInfo extends FrameBufferInfo implements Parcelable
         this.size = parcel.readInt();
         // A nonzero flag means a descriptor follows. Zero leaves fd null.
         if (parcel.readInt() != 0) {
-            this.fd = parcel.readFileDescriptor().getFileDescriptor();
+            this.parcelFd = parcel.readFileDescriptor();
+            this.fd = this.parcelFd.getFileDescriptor();
         } else {
             this.fd = null;
         }
