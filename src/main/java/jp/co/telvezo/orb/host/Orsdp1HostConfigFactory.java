@@ -30,6 +30,9 @@ public class Orsdp1HostConfigFactory {
             e_base_url = defaultBaseUrl;
         }
         String get_on_json = intent.getStringExtra(KEY_VALUE_ON_JSON);
+        if (get_on_json == null) {
+            return null;
+        }
 
         ValueOnJsonParser parser = new ValueOnJsonParser(get_on_json);
         // The proxy port is requested with a default of -1.
