@@ -116,19 +116,19 @@ public class RtcVideoFrame {
     private static final int STRIDE_MASK = ~(STRIDE - 1);
 
     /**
-     * Rounds the pitch down to a multiple of 4 to match GL's default unpack alignment. For
-     * example, a pitch of 643 becomes 640.
+     * Rounds the pitch up to a multiple of 4 to match GL's default unpack alignment. For
+     * example, a pitch of 643 becomes 644.
      */
     public int getYPitchGL() {
-        return getYPitch() & STRIDE_MASK;
+        return (getYPitch() + STRIDE_MINUS_ONE) & STRIDE_MASK;
     }
 
     public int getUPitchGL() {
-        return getUPitch() & STRIDE_MASK;
+        return (getUPitch() + STRIDE_MINUS_ONE) & STRIDE_MASK;
     }
 
     public int getVPitchGL() {
-        return getVPitch() & STRIDE_MASK;
+        return (getVPitch() + STRIDE_MINUS_ONE) & STRIDE_MASK;
     }
 
     public ByteBuffer copyPlaneY(ByteBuffer into) {
