@@ -222,7 +222,7 @@ public class HostInputStub extends IHostInput.Stub implements Input.ICallback {
 
 	@Override
 	public void onMouseEvent(int event, int x, int y, int button) {
-		mCallback.onMouseEvent(mToken, event, x, y);
+		mCallback.onMouseEvent(mToken, x, y, button);
 	}
 
 	@Override
