@@ -38,7 +38,7 @@ public class HostPointStub extends IHostPoint.Stub implements Point.ICallback {
     private final Object mLock = new Object();
 
     /**
-     * Starts at -1. In this class only onCreate and onDestroy write it, and both write -1.
+     * Starts at -1. onCreate and onDestroy write -1, and onStateChanged writes the new state.
      */
     private int mState = -1;
 
@@ -226,8 +226,8 @@ public class HostPointStub extends IHostPoint.Stub implements Point.ICallback {
      */
     @Override
     public void onStateChanged(int oldVal, int newVal) {
-        // The state-change event is forwarded to local and remote receivers without changing
-        // mState.
+        // The state-change event updates mState and is forwarded to local and remote
+        // receivers.
         Log.d(TAG, String.format("onStateChanged(Point, %d -> %d)", oldVal, newVal));
 
         // 本体に通知
@@ -235,6 +235,8 @@ public class HostPointStub extends IHostPoint.Stub implements Point.ICallback {
 
         // 登録先にブロードキャスト
         synchronized (mLock) {
+            // 状態更新
+            mState = newVal;
             // ブロードキャスト
             final int N = mCallbacks.beginBroadcast();
             for (int i = 0; i < N; i++) {
