@@ -72,6 +72,8 @@ public class HostShellStub extends IHostShell.Stub implements Shell.ICallback {
             }
             mCallbacks.finishBroadcast();
 
+            mCallback.onCreate(mToken);
+
             // onStateChanged re-acquires mLock; this works because Java monitors are reentrant.
             onStateChanged(oldState, mState);
         }
@@ -99,6 +101,8 @@ public class HostShellStub extends IHostShell.Stub implements Shell.ICallback {
                 }
             }
             mCallbacks.finishBroadcast();
+
+            mCallback.onDestroy(mToken);
         }
     }
 
