@@ -75,6 +75,8 @@ public class HostSysInfoStub extends IHostSysInfo.Stub implements SysInfo.ICallb
             }
             mCallbacks.finishBroadcast();
 
+            mCallback.onCreate(mToken);
+
             // Runs under the same lock already held; Java monitors are reentrant.
             onStateChanged(oldState, mState);
         }
@@ -102,6 +104,8 @@ public class HostSysInfoStub extends IHostSysInfo.Stub implements SysInfo.ICallb
                 }
             }
             mCallbacks.finishBroadcast();
+
+            mCallback.onDestroy(mToken);
         }
     }
 
