@@ -197,11 +197,10 @@ public class FloatingIconView {
      */
     private final View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
-            // Event coordinates are relative to the view that received the touch, while getLeft,
-            // getTop and the others are relative to that view's parent, so the hit tests are exact
-            // only when these frames line up.
-            int ex = (int)event.getX();
-            int ey = (int)event.getY();
+            // Event coordinates and view bounds are both taken on screen, so the hit tests do not
+            // depend on which view received the touch.
+            int ex = (int)event.getRawX();
+            int ey = (int)event.getRawY();
             // アイコン押下
             if (isPointInView(mImageViewIcon, ex, ey)) {
                 // Hides before calling the callback, so the callback sees the overlay already
@@ -221,9 +220,13 @@ public class FloatingIconView {
         }
 
         private boolean isPointInView(View v, int x, int y) {
-            return (null != v) &&
-                    (x >= v.getLeft()) && (x <= v.getRight()) &&
-                    (y >= v.getTop()) && (y <= v.getBottom());
+            if (null == v) {
+                return false;
+            }
+            int[] loc = new int[2];
+            v.getLocationOnScreen(loc);
+            return (x >= loc[0]) && (x <= loc[0] + v.getWidth()) &&
+                    (y >= loc[1]) && (y <= loc[1] + v.getHeight());
         }
     };
     /**
