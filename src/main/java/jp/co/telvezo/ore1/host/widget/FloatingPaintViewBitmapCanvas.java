@@ -87,6 +87,9 @@ public class FloatingPaintViewBitmapCanvas extends FloatingPaintViewBase {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mPaintView != null) {
+                    removePaintView();
+                }
                 // Only API 33 exactly uses ImageView here; other versions, including later ones,
                 // use SurfaceView.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
