@@ -145,6 +145,9 @@ public class FloatingPointView implements IPointView {
       return false;
     }
     mHasStarted = false;
+    synchronized (mLock) {
+      mVisibled = false;
+    }
     mHandler.removeCallbacks(mUpdateHandler);
     return true;
   }
