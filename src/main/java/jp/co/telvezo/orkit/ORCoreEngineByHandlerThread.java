@@ -17,7 +17,7 @@ public class ORCoreEngineByHandlerThread extends ORCoreEngine {
   private final StopWatch mStopWatch = new StopWatch();
 
   private long mIntervalMillis;
-  private MyHandlerThread mThread = null;
+  private volatile MyHandlerThread mThread = null;
   private boolean mStartResult = false;
   private boolean mStopResult = false;
   private boolean mCancelResult = false;
@@ -87,7 +87,9 @@ public class ORCoreEngineByHandlerThread extends ORCoreEngine {
       try {
         if (mThread.mHandler.post( mStartTask )) {
           mStartLock.wait();
-          return mStartResult;
+          if (mStartResult) {
+            return true;
+          }
         }
         quitThread();
       } catch (InterruptedException e) {
@@ -100,16 +102,17 @@ public class ORCoreEngineByHandlerThread extends ORCoreEngine {
 
   @Override
   public boolean stop() {
-    if (mThread == null) {
+    final MyHandlerThread thread = mThread;
+    if (thread == null) {
       return false;
     }
     // Stopping from the engine thread itself must not post and wait, or the thread would block
     // waiting on its own work.
-    if (mThread.isCurrentThreadOnHandlerThread()) {
+    if (thread.isCurrentThreadOnHandlerThread()) {
       return super.stop();
     }
     synchronized (mStopLock) {
-      if (mThread.mHandler.post( mStopTask )) {
+      if (thread.mHandler.post( mStopTask )) {
         try {
           mStopLock.wait();
           if (mStopResult) {
@@ -125,14 +128,15 @@ public class ORCoreEngineByHandlerThread extends ORCoreEngine {
 
   @Override
   public boolean cancel() {
-    if (mThread == null) {
+    final MyHandlerThread thread = mThread;
+    if (thread == null) {
       return false;
     }
-    if (mThread.isCurrentThreadOnHandlerThread()) {
+    if (thread.isCurrentThreadOnHandlerThread()) {
       return super.cancel();
     }
     synchronized (mCancelLock) {
-      if (mThread.mHandler.post( mCancelTask )) {
+      if (thread.mHandler.post( mCancelTask )) {
         try {
           mCancelLock.wait();
           return mCancelResult;
@@ -196,6 +200,10 @@ public class ORCoreEngineByHandlerThread extends ORCoreEngine {
   private void stopImpl() {
     synchronized (mStopLock) {
       mStopResult = super.stop();
+      if (mStopResult) {
+        mIsRunning = false;
+        quitThread();
+      }
       mStopLock.notify();
     }
   }
@@ -224,8 +232,11 @@ public class ORCoreEngineByHandlerThread extends ORCoreEngine {
   }
 
   private void quitThread() {
-    mThread.quit();
-    mThread = null;
+    final MyHandlerThread thread = mThread;
+    if (thread != null) {
+      thread.quit();
+      mThread = null;
+    }
   }
 
   /**

@@ -3,12 +3,9 @@ package jp.co.telvezo.orkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,15 +44,27 @@ public class ORE1RemoteConnectionForHostTest {
                 });
         connection.setCallback(new RecordingConnectionCallback(mEvents));
 
-        final Looper looper = RecordingConnectionCallback.startUntil(connection, engine,
-                INTERVAL_MILLIS, () -> mEvents.contains("state 3->4"));
+        RecordingConnectionCallback.startUntil(connection, engine, INTERVAL_MILLIS,
+                () -> mEvents.contains("state 3->4"));
         assertEquals(Arrays.asList("created", "scheme 0", "state 0->1", "state 1->2", "state 2->3",
                 "state 3->4", "point stop"), mEvents);
 
         mEvents.clear();
         assertTrue(connection.stop());
-        shadowOf(looper).idleFor(Duration.ofMillis(INTERVAL_MILLIS));
         assertEquals(Arrays.asList("point stop", "state 4->5", "destroyed false"), mEvents);
+    }
+
+    @Test
+    public void stoppedConnectionStartsAgainAtOnce() throws Exception {
+        final ORCoreEngineByHandlerThread engine = new ORCoreEngineByHandlerThread(INTERVAL_MILLIS);
+        final ORE1RemoteConnectionForHost connection = newConnection("again", engine,
+                new OREngineProtocolBuilderForHost());
+        connection.setCallback(new RecordingConnectionCallback(mEvents));
+        for (int i = 0; i < 2; ++i) {
+            RecordingConnectionCallback.startUntil(connection, engine, INTERVAL_MILLIS,
+                    () -> mEvents.contains("state 3->4"));
+            assertTrue(connection.stop());
+        }
     }
 
     @Test
