@@ -58,6 +58,10 @@ public class ORCoreEngineByHandlerTimer extends ORCoreEngine {
 
   @Override
   public void resume() {
+    if (!isRunning()) {
+      return;
+    }
+    mHandler.removeCallbacks( mProgressTask );
     mHandler.post( mProgressTask );
   }
 
