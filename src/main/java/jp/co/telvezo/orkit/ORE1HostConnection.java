@@ -106,7 +106,7 @@ public class ORE1HostConnection implements IORCoreConnection {
     @Override
     public boolean open() {
         // スキップ
-        if (mResolveResultForSkipping != null) {
+        if (mResolveResultForSkipping != null && mRemoteConn == null) {
             // スキップが設定されている場合は、レスポンスを偽造して設定してあげて接続開始
             mSdpCallback.onResolve(mResolveResultForSkipping);
             // The skip result is used once; the next open() goes back to the normal path.
