@@ -147,7 +147,9 @@ public class ScreenCapturer implements Rtc.IVideoCapturer {
                     if (!mPaused) update();
                 }
                 // The task reposts even while paused, so resume needs no new post.
-                mHandler.postDelayed(this, mCaptureIntervalMillis);
+                if (mSignal != null) {
+                    mHandler.postDelayed(this, mCaptureIntervalMillis);
+                }
             }
         }
 
