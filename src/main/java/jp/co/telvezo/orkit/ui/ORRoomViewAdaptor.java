@@ -1,6 +1,7 @@
 package jp.co.telvezo.orkit.ui;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import jp.co.telvezo.orkit.ORRoom;
 
@@ -141,8 +142,11 @@ public class ORRoomViewAdaptor {
 	 */
 	private void runOnUiThread(Runnable runnable) {
 		Handler handler = mView.getHandler();
+		if(handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
 		// Same threading rule as the lobby adaptor: inline on the view's looper thread, posted
-		// otherwise; the view needs to be attached.
+		// otherwise; a detached view falls back to the main looper.
 		if(Thread.currentThread() == handler.getLooper().getThread()) {
 			runnable.run();
 		} else {
