@@ -103,6 +103,10 @@ public abstract class Beacon {
 
             Log.d(TAG, "start...");
 
+            synchronized(mStopRequestedLock) {
+                mStopRequested = false;
+            }
+
             mThread = new Thread(mThreadTask);
             mThread.start();
             return true;
