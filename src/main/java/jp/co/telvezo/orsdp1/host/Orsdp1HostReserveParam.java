@@ -29,6 +29,16 @@ public class Orsdp1HostReserveParam implements Parcelable {
     }
 
     @Override
+    protected void finalize() throws Throwable {
+
+        try {
+            destroy(mObjectId);
+        } finally {
+            super.finalize();
+        }
+    }
+
+    @Override
     public int describeContents() {
 
         return 0;
@@ -118,8 +128,7 @@ public class Orsdp1HostReserveParam implements Parcelable {
 
     static native private long create(String userId, String osDescription, int deviceType, boolean canConnectDirectly, String companyCode, String receiptNumber);
     /**
-     * destroy is declared, but nothing in this class calls it, so the native object made in the
-     * constructor is never released here.
+     * destroy is called from finalize, releasing the native object made in the constructor.
      */
     static native private int destroy(final long objectId);
 
