@@ -67,6 +67,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
                     if (call.isCanceled()) {
                         // Cancelによるレスポンスコール時
                         logger.info("Already canceled.")
+                        response.close()
                         callback.canceled()
                         return
                     }
@@ -74,6 +75,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
                         val responseBody: ResponseBody? = response.body
                         if (responseBody == null) {
                             logger.error("Response body is null.")
+                            response.close()
                             callback.failedConnection()
                             return
                         }
@@ -82,6 +84,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
                         // it is rejected, not streamed.
                         if (responseBody.contentLength() < 0) {
                             logger.error("Response body is Empty.")
+                            response.close()
                             callback.error()
                             return
                         }
@@ -92,6 +95,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
                             // Cancelによるレスポンスコール時
                             isTransCallCanceled = false
                             logger.error("Canceled write file.[Call function]")
+                            response.close()
                             callback.canceled()
                             return
                         }
@@ -126,6 +130,7 @@ class FileDownloaderOkHttpImpl(private val clientHolder: OkHttpClientHolder,
                         }
                     } else {
                         logger.error("Failed HTTP connection. Code: ${response.code}")
+                        response.close()
                         callback.failedConnection()
                     }
                 }
