@@ -125,7 +125,7 @@ class FileHandlerDetailImpl(private val callback: FileHandlerCallback) : FileHan
         }
 
         // 親ディレクトリの存在を確認
-        if (!getParent(dir).exists()) {
+        if (!getParent(dir.absoluteFile).exists()) {
             logger.error("Cannot mk. Not found parent.")
             callback.failed(FileCommand.MK)
         }
