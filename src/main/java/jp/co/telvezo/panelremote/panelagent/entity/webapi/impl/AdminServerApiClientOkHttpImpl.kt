@@ -484,6 +484,7 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (call.isCanceled()) {
                     logger.info("Already canceled. callSetScreenScharing->onResponse")
                     return
@@ -534,6 +535,7 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (call.isCanceled()) {
                     logger.info("Already canceled. callSetRemoteAssist->onResponse")
                     return
@@ -583,6 +585,7 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (call.isCanceled()) {
                     logger.info("Already canceled. callSetRemoteAvailability->onResponse")
                     return
@@ -1022,6 +1025,7 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (call.isCanceled()) {
                     logger.info("Already canceled. callSetFileTransferProgress->onResponse")
                     return
@@ -1157,6 +1161,7 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (call.isCanceled()) {
                     logger.info("Already canceled. callSetFileHandlingProgress->onResponse")
                     return
@@ -1229,6 +1234,7 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (call.isCanceled()) {
                     logger.info("Already canceled. callSetFileBackwardTransferProgress->onResponse")
                     return
