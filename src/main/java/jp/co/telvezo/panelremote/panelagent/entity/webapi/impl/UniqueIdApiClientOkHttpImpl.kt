@@ -61,7 +61,7 @@ class UniqueIdApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolder) 
         // Header values must be strings, so the ints are converted. For example, supportNumber 12
         // is sent as "12".
         val requestHeaders = mapOf(HTTP_HEADER_AUTHORIZATION to deviceKey,HTTP_HEADER_SERVERURI to ict_host,HTTP_HEADER_SUPPORTNUMBER to supportNumber.toString(),HTTP_HEADER_RECONNECTERROR to reconnecterror.toString())
-        val request = requestFactory.createGetRequest("https", host,API_PATH_MESSAGE, null,requestHeaders)
+        val request = requestFactory.createGetRequest("https", "$host:$port",API_PATH_MESSAGE, null,requestHeaders)
         val call = clientHolder.client.newCall(request)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
