@@ -349,7 +349,7 @@ class AgentServiceInteractor(val context : Context)
                     mainController.start(false)
                 }
             }
-            context.registerReceiver(actionUpdatedReceiver, IntentFilter(Intent.ACTION_PACKAGE_REPLACED))
+            context.registerReceiver(actionUpdatedReceiver, IntentFilter(Intent.ACTION_PACKAGE_REPLACED).apply { addDataScheme("package") })
         }
         logger.info("The actionUpdatedReceiver is registered.")
     }

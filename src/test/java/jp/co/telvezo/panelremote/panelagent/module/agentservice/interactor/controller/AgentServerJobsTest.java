@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -91,6 +92,17 @@ public class AgentServerJobsTest {
         // On 1000 the id is stored and is the device's address from then on.
         await(issued, GET_PUSHSERVER, "mac_address", uniqueId);
         assertEquals(uniqueId, app.getSharedPreferences("DataStore", Context.MODE_PRIVATE).getString("UniqueId", ""));
+    }
+
+    @Test
+    public void packageReplacedRestartsTheControllers() throws Exception {
+        bootAgent();
+        int running = await(await(0, SET_STATUS, "pa_status", "3005,3005,3005"),
+                SET_STATUS, "pa_status", "3002,3002,3002");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+        // The controllers stop (END) and start again (STARTING).
+        await(running, SET_STATUS, "pa_status", "3005,3005,3005");
+        await(running, SET_STATUS, "pa_status", "3001,3001,3001");
     }
 
     /** Both consents as the terms and MAC-address screens write them, then the device boots. */
