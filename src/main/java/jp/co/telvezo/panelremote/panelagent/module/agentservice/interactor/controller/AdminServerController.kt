@@ -37,6 +37,8 @@ class AdminServerController(
     var isConnected = false
     private var isSupporting = false
     private var requestedStop = false
+    @Volatile
+    private var loopGeneration = 0
     private val logger = Logger(AdminServerController::class.java)
 
     fun getStatusCode(): PanelAgentStatusCode{
@@ -82,9 +84,10 @@ class AdminServerController(
 
     fun stop(){
         requestedStop = true
+        loopGeneration++
         this.isConnected = false
         // Cancelling covers the request in flight; a loop thread that is already sleeping sees
-        // requestedStop when it wakes and does not send again.
+        // the changed loop generation when it wakes and does not send again.
         callSetStatusContext?.cancel();
         callSetStatusContext = null
     }
@@ -219,6 +222,7 @@ class AdminServerController(
      * Waiting for the interval period, on status loop.
      */
     private fun sleepIntervalAndCallSetStatus(){
+        val generation = loopGeneration
         thread{
             if (panelAgentStatusCode == PanelAgentStatusCode.STARTING){
                 logger.info("SetStatus: Sleep for retry interval ${STARTING_CHECK_INTERVA_MILLI_SECOND}[ms].")
@@ -229,7 +233,7 @@ class AdminServerController(
             }
             // requestedStop is read only after the sleep, so stop can take up to one full interval
             // to end the loop.
-            if (requestedStop) {
+            if (requestedStop || generation != loopGeneration) {
                 logger.info("The requestedStop is true and stop the loop.")
             }else{
                 callSetStatus()
