@@ -59,6 +59,7 @@ class ClientController(
     var remoteMessage: String = ""
     private var remoteStatus: Boolean? =  false // remote rights
     private var pointStatus: Boolean? =  false // remote pointer
+    private var isBound = false
     /**
      * Always returns true; binding is asynchronous and the real start happens in
      * onServiceConnected. On Android 14 and later the media projection permission request is
@@ -80,6 +81,7 @@ class ClientController(
     fun stop(): Boolean {
         if (clientService == null) {
             this.logger.error("The clientService must not be null on stop().")
+            if (isBound) unbindService()
             return false
         }
 
@@ -357,6 +359,7 @@ class ClientController(
             connection,
             Context.BIND_AUTO_CREATE
         )
+        isBound = true
     }
 
     /**
@@ -365,6 +368,7 @@ class ClientController(
      */
     private fun unbindService() {
         context.applicationContext.unbindService(connection)
+        isBound = false
         clientService = null
     }
 
