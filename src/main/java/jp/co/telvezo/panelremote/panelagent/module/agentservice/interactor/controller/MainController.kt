@@ -125,9 +125,9 @@ class MainController(
             .getSharedPreferences("DataStore", Context.MODE_PRIVATE)
 
         //※アップデートの為のループを回避
-        logger.info("** callInAppUpdates **  adminServerControllers[0] : "+adminServerControllers[0]!!.getStatusCode()+".")
-        logger.info("** callInAppUpdates **  adminServerControllers[1] : "+adminServerControllers[1]!!.getStatusCode()+".")
-        logger.info("** callInAppUpdates **  adminServerControllers[2] : "+adminServerControllers[2]!!.getStatusCode()+".")
+        logger.info("** callInAppUpdates **  adminServerControllers[0] : "+adminServerControllers[0]?.getStatusCode()+".")
+        logger.info("** callInAppUpdates **  adminServerControllers[1] : "+adminServerControllers[1]?.getStatusCode()+".")
+        logger.info("** callInAppUpdates **  adminServerControllers[2] : "+adminServerControllers[2]?.getStatusCode()+".")
 
         //MainControllerで保持するファイル転送が処理中かのフラグを確認 , file_transfer , FileHandlingController , backwordファイル
         logger.info("** callInAppUpdates **  fileTransferControllers : "+fileTransferIsProcess+".")
@@ -146,12 +146,12 @@ class MainController(
             //そのほかの場合は、起動ケースが以下の場合のみを一度目のアップデートの可否として処理する。
             updateCheckCount++
             if (
-                adminServerControllers[0]!!.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
-                adminServerControllers[0]!!.getStatusCode() != PanelAgentStatusCode.REMOTE &&
-                adminServerControllers[1]!!.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
-                adminServerControllers[1]!!.getStatusCode() != PanelAgentStatusCode.REMOTE &&
-                adminServerControllers[2]!!.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
-                adminServerControllers[2]!!.getStatusCode() != PanelAgentStatusCode.REMOTE &&
+                adminServerControllers[0]?.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
+                adminServerControllers[0]?.getStatusCode() != PanelAgentStatusCode.REMOTE &&
+                adminServerControllers[1]?.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
+                adminServerControllers[1]?.getStatusCode() != PanelAgentStatusCode.REMOTE &&
+                adminServerControllers[2]?.getStatusCode() != PanelAgentStatusCode.SUPPORT &&
+                adminServerControllers[2]?.getStatusCode() != PanelAgentStatusCode.REMOTE &&
                 !fileTransferIsProcess &&
                 !fileHandlingIsProcess &&
                 !fileBackwordIsProcess &&
