@@ -24,9 +24,9 @@ class OnRequestPermissionForScreenSharingCallback(
         // ↓ ClientController.on_input_start()
         val flgIsPointing: Boolean? = mainController.myClientController[supportNumber]?.on_input_start(supportSessionId)
         Thread.sleep(mainController.SLEEP_TIME)
-        // This throws when there is no controller for supportNumber, because the safe call above
-        // returns null.
-        if (flgIsPointing!!) {
+        // This is skipped when there is no controller for supportNumber, because the safe call
+        // above returns null.
+        if (flgIsPointing == true) {
 
             // ↓ MainController.callSetRemoteAvailability()
             if (!mainController.callSetRemoteAvailability(supportSessionId, "1")) {
