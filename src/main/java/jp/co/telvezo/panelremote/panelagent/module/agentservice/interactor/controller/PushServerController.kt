@@ -36,6 +36,8 @@ class PushServerController (
     private lateinit var pushServerApiClient : PushServerApiClient;
 
     private var requestedStop = false
+    @Volatile
+    private var runGeneration = 0
     private var isConnected = false
 
     private var callGetPushServerContext: CallContext? = null
@@ -64,6 +66,7 @@ class PushServerController (
      * Returns the result of the first lookup request only; later retries happen in the background.
      */
     fun start(): Boolean {
+        runGeneration++
         requestedStop = false
         pushServerReStart = 0
         logger.error("start(): Boolean _GET_PUSHSERVER")
@@ -259,13 +262,17 @@ class PushServerController (
 
     /**
      * Each retry runs on its own thread after sleeping; the loop ends only when
-     * callGetPushServer() sees requestedStop, and a sleeping thread is not interrupted by stop().
+     * callGetPushServer() sees requestedStop, and a sleeping thread is not interrupted by stop();
+     * a thread that wakes after start() was called again makes no call.
      */
     private fun sleepIntervalAndCallGetPushServer() {
+        val generation = runGeneration
         thread {
             logger.info("GetPushServer: Sleep for retry interval $intervalMilliSecond[ms].")
             Thread.sleep(intervalMilliSecond)
-            callGetPushServer()
+            if (generation == runGeneration) {
+                callGetPushServer()
+            }
         }
     }
 
@@ -370,10 +377,13 @@ class PushServerController (
     }
 
     private fun sleepIntervalAndCallMessage() {
+        val generation = runGeneration
         thread {
             logger.info("Message: Sleep for retry interval $pollingIntervalMilliSecond[ms].")
             Thread.sleep(pollingIntervalMilliSecond)
-            callMessage()
+            if (generation == runGeneration) {
+                callMessage()
+            }
         }
     }
 
