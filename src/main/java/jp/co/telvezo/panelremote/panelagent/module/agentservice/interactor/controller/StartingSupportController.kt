@@ -60,7 +60,7 @@ class StartingSupportController(private val adminServerApiClient: AdminServerApi
     var operatorPermission: OperatorPermission = OperatorPermission.UNKNOWN
         private set
 
-    private var currentStatus: Status = Status.IDLE;
+    @Volatile private var currentStatus: Status = Status.IDLE;
 
     val status:Status
         get() = currentStatus;
@@ -319,6 +319,9 @@ class StartingSupportController(private val adminServerApiClient: AdminServerApi
                         // Retry on a background thread after a short wait.
                         thread {
                             Thread.sleep(INTERVAL_OF_CALL_GET_RELAY_SERVER)
+                            if (currentStatus == Status.FINISH) {
+                                return@thread
+                            }
                             if (!callGetRelayServer()) {
                                 logger.error("The callGetRelayServer() is failed and remains ${retriesOfCallGetRelayServer}.");
                                 callback.onFinished()
