@@ -183,6 +183,8 @@ abstract class FileController(private val callback: Callback) {
             value = URLDecoder.decode(value, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         }
         return value
     }

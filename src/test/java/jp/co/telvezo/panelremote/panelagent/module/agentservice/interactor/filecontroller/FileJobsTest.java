@@ -168,6 +168,10 @@ public class FileJobsTest {
         assertTrue(new File(storage, "Docs/renamed.txt").isFile());
         assertEquals("2004", handle("H4", "rm", "~/Docs/renamed.txt", ""));
         assertFalse(new File(storage, "Docs/renamed.txt").exists());
+
+        // A percent sign that starts no escape is kept as it stands.
+        assertEquals("2004", handle("H5", "mk", "~/Docs/100%", ""));
+        assertTrue(new File(storage, "Docs/100%").isDirectory());
     }
 
     @Test
