@@ -84,6 +84,7 @@ class ClientService : Service(), ClientContract.View {
     override fun onDestroy() {
         super.onDestroy()
         logger.info("The onDestroy() is called.")
+        cancelUpdatingSupportingTimerNotification()
         beginDisassembleModules()
         presenter = null
     }
