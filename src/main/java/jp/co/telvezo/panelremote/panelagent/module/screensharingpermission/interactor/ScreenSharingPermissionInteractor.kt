@@ -21,6 +21,7 @@ class ScreenSharingPermissionInteractor(private val context: Context) : ScreenSh
     private var mediaProjectionIntent: Intent? = null
     private var permissionGranted: Boolean? = null
     private var timeoutIsCaused = false
+    private var isBound = false
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -54,7 +55,7 @@ class ScreenSharingPermissionInteractor(private val context: Context) : ScreenSh
         if (agentServiceBinder == null) {
             // AgentServiceへバインド
             val intent = Intent(context.applicationContext, AgentService::class.java)
-            context.applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+            isBound = context.applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -94,9 +95,13 @@ class ScreenSharingPermissionInteractor(private val context: Context) : ScreenSh
     }
 
     /**
-     * Only drops the binder reference; the service connection itself stays bound.
+     * Drops the binder reference and unbinds the service connection.
      */
     override fun onDisassemble() {
+        if (isBound) {
+            context.applicationContext.unbindService(connection)
+            isBound = false
+        }
         agentServiceBinder = null
     }
 
