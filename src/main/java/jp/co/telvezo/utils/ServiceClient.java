@@ -35,6 +35,8 @@ public class ServiceClient
 
     private boolean mServiceDisconnected = false;
 
+    private boolean mBound = false;
+
     private final ICallback mCallback;
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -225,6 +227,7 @@ public class ServiceClient
             Log.d(TAG, "bindService...");
 
             mStartingService = true;
+            mBound = true;
 
             mServiceDisconnected = false;
 
@@ -235,9 +238,9 @@ public class ServiceClient
     private boolean unbindServiceImpl(boolean stopService)
     {
         synchronized (mServiceLock) {
-            // Only an established connection is unbound; a bind still pending is not cancelled
-            // here.
-            if (mService == null) {
+            // Only an established or lost connection is unbound; a bind still pending is not
+            // cancelled here.
+            if (mService == null && !(mBound && mServiceDisconnected)) {
                 return false;
             }
 
@@ -250,6 +253,7 @@ public class ServiceClient
             // Cleared here because onServiceDisconnected is not called for an explicit unbind.
             mService = null;
             mStartingService = false;
+            mBound = false;
 
             return true;
         }
