@@ -78,6 +78,9 @@ public class FloatingPaintViewPath extends FloatingPaintViewBase {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mPaintView != null) {
+                    removePaintView();
+                }
                 // API 33 and later use ImageView, unlike the bitmap variant, which switches only
                 // on exactly 33.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
