@@ -1,6 +1,7 @@
 package jp.co.telvezo.orkit.ui;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import jp.co.telvezo.orkit.ORLobby;
 import jp.co.telvezo.orsdp1.host.Orsdp1HostReserveResult;
@@ -99,9 +100,11 @@ public class ORLobbyViewAdaptor {
 	 */
 	private void runOnUiThread(Runnable runnable) {
 		Handler handler = mView.getHandler();
+		if(handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
 		// Runs inline when already on the view's looper thread, keeping the order of UI updates;
-		// otherwise posts to it. Requires the view to be attached, since getHandler needs a
-		// window.
+		// otherwise posts to it. A detached view falls back to the main looper.
 		if(Thread.currentThread() == handler.getLooper().getThread()) {
 			runnable.run();
 		} else {
