@@ -48,6 +48,7 @@ class FileTransferConfirmationInteractor(
      * is available.
      */
     private var permissionGranted: Boolean? = null
+    private var isBound = false
 
     override fun setInteractorCallback(callback: InteractorCallback) {
     }
@@ -58,7 +59,7 @@ class FileTransferConfirmationInteractor(
         // session id.
         if (agentServiceBinder == null) {
             val intent = Intent(context.applicationContext, AgentService::class.java)
-            context.applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+            isBound = context.applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -73,6 +74,10 @@ class FileTransferConfirmationInteractor(
     }
 
     override fun onDisassemble() {
+        if (isBound) {
+            context.applicationContext.unbindService(connection)
+            isBound = false
+        }
         agentServiceBinder = null
     }
 
