@@ -65,6 +65,11 @@ public class AndroidHost {
     /** Whether the user starts the screen capture (MediaProjection) an activity asks for. */
     public boolean grantScreenCapture = Boolean.getBoolean("start.screencapture");
 
+    public AndroidHost() {
+        // As on a device, unbinding a service does not call the connection's onServiceDisconnected.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
     @Test
     public void start() throws Exception {
         final long seconds = Long.getLong("start.seconds", 10);
