@@ -22,7 +22,7 @@ import host.AndroidHost;
 import standin.server.ServerStandIn;
 import standin.server.ServerStandIn.Request;
 
-/** J4 and J5 against the server stand-in: the agent started by BOOT_COMPLETED after both consents. */
+/** Status reports and push polling against the server stand-in: the agent started by BOOT_COMPLETED after both consents. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentServerJobsTest {
     private static final String SET_STATUS = "ICT-MS/panelagent/set_status";

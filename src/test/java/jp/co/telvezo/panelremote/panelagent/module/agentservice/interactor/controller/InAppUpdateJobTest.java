@@ -25,7 +25,7 @@ import jp.co.telvezo.panelremote.panelagent.R;
 import standin.server.ServerStandIn;
 
 /**
- * J12: the end of a file job runs the in-app update check on the Play library; with no Play Store
+ * The end of a file job runs the in-app update check on the Play library; with no Play Store
  * it fails, which sets the flags, and closing the check starts the file jobs queued meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class InAppUpdateJobTest {
 
     @Test
     public void fileJobEndRunsTheUpdateCheckThenQueuedJobsStart() throws Exception {
-        File source = Files.createTempFile("j12", ".txt").toFile();
+        File source = Files.createTempFile("download", ".txt").toFile();
         for (String session : new String[] {"s1", "s2", "s3"}) {
             server.set(session, "download_file", source.getPath());
             server.set(session, "file_destination_path", "Download/" + session + ".txt");

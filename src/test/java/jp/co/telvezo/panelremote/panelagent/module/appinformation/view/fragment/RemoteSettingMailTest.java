@@ -38,7 +38,7 @@ import jp.co.telvezo.panelremote.panelagent.module.agentservice.view.AgentServic
 import jp.co.telvezo.panelremote.panelagent.module.appinformation.view.AppInformationActivity;
 import standin.server.ServerStandIn;
 
-/** J14: the remote-setting form of the info screen's menu, and the mail request it sends. */
+/** The remote-setting form of the info screen's menu, and the mail request it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingMailTest {
     private static final String SEND_PATH = "ICT-MS/panelagent/SendGridMailSendRequest";
