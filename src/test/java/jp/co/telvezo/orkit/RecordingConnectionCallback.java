@@ -21,16 +21,15 @@ class RecordingConnectionCallback implements ORE1RemoteConnectionCallback {
 
     /**
      * Starts the connection and steps its engine's looper, ten intervals at most, until the
-     * condition holds; returns that looper.
+     * condition holds.
      */
-    static Looper startUntil(IORCoreEngineThread connection, ORCoreEngineByHandlerThread engine,
+    static void startUntil(IORCoreEngineThread connection, ORCoreEngineByHandlerThread engine,
             long intervalMillis, BooleanSupplier condition) throws InterruptedException {
         assertTrue(connection.start());
         final Looper looper = engineLooper(engine);
         for (int i = 0; i < 10 && !condition.getAsBoolean(); ++i) {
             shadowOf(looper).idleFor(Duration.ofMillis(intervalMillis));
         }
-        return looper;
     }
 
     /** The looper of the engine's thread, which the tests step by hand. */
