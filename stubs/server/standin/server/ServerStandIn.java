@@ -301,6 +301,11 @@ public final class ServerStandIn {
                 params.put(h, nullToEmpty(exchange.getRequestHeaders().getFirst(h)));
             }
         }
+        if (path.equals("ICT-MS/file_backward_transfer/set_file_backward_transfer_progress")) {
+            // The transfer's event comes as a header.
+            params.put("FileBackward_transferEvent",
+                    nullToEmpty(exchange.getRequestHeaders().getFirst("FileBackward_transferEvent")));
+        }
         Request request = new Request(exchange.getRequestMethod(), path, params);
         Reply reply;
         try {

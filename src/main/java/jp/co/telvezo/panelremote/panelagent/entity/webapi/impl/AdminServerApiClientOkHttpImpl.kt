@@ -1211,14 +1211,14 @@ class AdminServerApiClientOkHttpImpl(private val clientHolder: OkHttpClientHolde
                 Pair("file_backward_transfer_status", fileBackwardTransferStatus.toString()),
                 Pair("transferred_file_count", fileBackwardTransferCnt.toString()),
                 Pair("total_file_count", fileBackwardTransferMaxCnt.toString()),
-                Pair("file_list", fileList),
-                Pair("FileBackward_transferEvent", fileBackwardTransferEvent)
+                Pair("file_list", fileList)
             ),
             mapOf(
                 Pair(
                     "User-Agent",
                     "okhttp/4.2.1 (Android " + Build.VERSION.RELEASE + ";" + Build.MODEL + ") PA:" + Version(PanelAgentApplication.applicationContext())
-                )
+                ),
+                Pair(API_HEADER_FILEBACKWARD_TRANSFEREVENT, fileBackwardTransferEvent)
             )
         )
         val okHttpCall = this.clientHolder.client.newCall(request)
