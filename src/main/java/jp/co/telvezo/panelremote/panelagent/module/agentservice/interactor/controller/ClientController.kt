@@ -9,6 +9,8 @@ import android.os.IBinder
 import android.os.RemoteException
 import android.provider.Settings
 
+import kotlin.concurrent.thread
+
 import jp.co.telvezo.panelremote.panelagent.R
 import jp.co.telvezo.panelremote.panelagent.entity.Logger
 import jp.co.telvezo.panelremote.panelagent.entity.OperatorPermission
@@ -238,14 +240,14 @@ class ClientController(
     }
 
     /**
-     * Runs on the main thread, so the sleeps in the stop loop and grant paths block it for up to
-     * about five seconds.
+     * onServiceConnected hands its work to a worker thread, so the sleeps in the stop loop and
+     * grant paths (up to about five seconds) never block the main thread.
      */
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             logger.info("The onServiceConnected() is called.")
             clientService = IClientService.Stub.asInterface(service)
-            try {
+            thread { try {
                 clientService!!.setCallback(supportSessionId, this@ClientController)
                 clientService!!.start(
                     ipAddress,
@@ -291,7 +293,7 @@ class ClientController(
                             callback.onStartRemoteAssist(supportSessionId)
                             Thread.sleep(SLEEP_TIME)
                         }
-                        return
+                        return@thread
                     }else{
                         logger.info("★1.8.0★ ServiceConnection Op7 , Found ExtensionRunMode Call point_on_start")
                         if (isAccessibilityServiceAgentInstalled()) {
@@ -311,7 +313,7 @@ class ClientController(
                                 // getString with a non-null default cannot return null here unless
                                 // the stored value is null.
                                 callback.onRequestPermissionForScreenSharing(RemoteMessage!!, 0, supportSessionId,1)
-                                return
+                                return@thread
                             }
                             if (clientService!!.input_on_start(supportSessionId)) {
                                 setRemoteStatus(supportSessionId, true)
@@ -319,7 +321,7 @@ class ClientController(
                                 callback.onStartRemoteAvailability(supportSessionId)
                             }
                         }
-                        return
+                        return@thread
                     }
                 }
 
@@ -327,7 +329,7 @@ class ClientController(
             } catch (e: RemoteException) {
                 logger.error("The clientService throws a RemoteException.")
                 logger.error(e)
-            }
+            } }
         }
 
         // Called when the service process dies; reported as a graceful close.

@@ -145,6 +145,23 @@ public class RemoteSupportJobTest {
         assertFalse(ShadowHost.takesInput("S5"));
     }
 
+    @Test
+    public void screenSharingWithTheAgentOnLeavesTheMainThreadFree() throws Exception {
+        host.installAccessibilityAgent();
+        // No pointer to stop: the stop is retried for five seconds, none of them on the main thread.
+        long[] lastAndLongest = {System.currentTimeMillis(), 0};
+        server.set("S6", "screen_sharing", "0");
+        server.set("S6", "permissions", "0");
+        int from = push("SUPPORT", "S6", "");
+        await(() -> {
+            long now = System.currentTimeMillis();
+            lastAndLongest[1] = Math.max(lastAndLongest[1], now - lastAndLongest[0]);
+            lastAndLongest[0] = now;
+            return supportingNotificationShows() && indexOf(from, SET_STATUS, "pa_status", "3003") >= 0;
+        });
+        assertTrue(lastAndLongest[1] < 4_000);
+    }
+
     private void await(BooleanSupplier condition) throws Exception {
         assertTrue(host.runUntil(TIMEOUT_MILLIS, condition));
     }
