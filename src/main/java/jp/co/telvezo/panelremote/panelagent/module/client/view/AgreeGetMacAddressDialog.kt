@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 
 import jp.co.telvezo.panelremote.panelagent.R
 
-class AgreeGetMacAddressDialog(private val callback: Callback) : DialogFragment() {
+class AgreeGetMacAddressDialog(private val callback: Callback? = null) : DialogFragment() {
 
     /**
      * コールバック
@@ -37,6 +37,14 @@ class AgreeGetMacAddressDialog(private val callback: Callback) : DialogFragment(
     private var isBottomScroll: Boolean = false
     private val SCREEN_WIDTH_SCALING = 0.8
     private val SCREEN_HEIGHT_SCALING = 0.8
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system restores has no callback: the screen shows a new one in its place.
+        if (callback == null) {
+            dismiss()
+        }
+    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -81,12 +89,12 @@ class AgreeGetMacAddressDialog(private val callback: Callback) : DialogFragment(
         buttonNext.text = getString(R.string.next)
         // Only this button dismisses the dialog itself; cancel leaves dismissal to the callback.
         buttonNext.setOnClickListener{
-            callback.onSetNext()
+            callback?.onSetNext()
             dialog.dismiss()
         }
         buttonCancel.text = getString(R.string.cancel)
         buttonCancel.setOnClickListener {
-            callback.onSetCancel()
+            callback?.onSetCancel()
         }
         checkBoxServiceAgree.text = getString(R.string.agree)
         // Next follows the checkbox state on each click; its starting enabled state comes from the

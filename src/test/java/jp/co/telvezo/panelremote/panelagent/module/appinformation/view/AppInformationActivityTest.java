@@ -69,6 +69,15 @@ public class AppInformationActivityTest {
     }
 
     @Test
+    public void macAddressConsentStillWorksAfterTheScreenIsRecreated() {
+        dataStore.edit().putBoolean("agree", true).apply();
+        AppInformationActivity activity = Robolectric.buildActivity(AppInformationActivity.class).setup().recreate().get();
+        tap(R.id.checkServiceAgree, R.id.buttonNext);
+        assertTrue(dataStore.getBoolean("AgreeGetMacAddress", false));
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void bootWithoutBothConsentsDoesNotStartTheAgent() {
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         dataStore.edit().putBoolean("agree", true).apply();
