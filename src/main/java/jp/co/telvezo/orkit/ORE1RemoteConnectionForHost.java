@@ -153,9 +153,7 @@ public class ORE1RemoteConnectionForHost implements IORCoreEngineThread {
 
     @Override
     public boolean cancel() {
-        // The session description is closed before the engine is cancelled. A later start() reuses
-        // mDesc.
-        mDesc.close();
+        // mDesc stays open: a later start() builds the next host on it.
         return mEngine.cancel();
     }
 
