@@ -1,9 +1,11 @@
 package jp.co.telvezo.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 /**
@@ -41,8 +43,8 @@ public abstract class AbstractService extends Service
             }
             else {
                 // A null notification still starts the foreground state, with an empty
-                // Notification.
-                startForeground(id, new Notification());
+                // Notification (from Android 8 on, one with a channel and an icon).
+                startForeground(id, createEmptyNotification());
             }
 
             mStartForegroundState = true;
@@ -62,11 +64,21 @@ public abstract class AbstractService extends Service
                 mNotificationManager.notify(id, notification);
             }
             else {
-                startForeground(id, new Notification(), type);
+                startForeground(id, createEmptyNotification(), type);
             }
 
             mStartForegroundState = true;
         }
+    }
+
+    private Notification createEmptyNotification()
+    {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification();
+        }
+        mNotificationManager.createNotificationChannel(
+                new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_MIN));
+        return new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build();
     }
 
     protected void stopForegroundCompat(final int id, final boolean removeNotification)
