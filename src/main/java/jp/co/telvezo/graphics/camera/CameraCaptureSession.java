@@ -80,6 +80,7 @@ public class CameraCaptureSession {
         private boolean mReady = false;
         private CameraHandler mHandler;
         private GpuContext mGpuContext;
+        private boolean mOwnsGpuContext = false;
 
         private Camera mCamera;
         private int mCameraId;
@@ -161,6 +162,7 @@ public class CameraCaptureSession {
 
             if (mGpuContext == null) {
                 mGpuContext = new GpuContext(null, 3);
+                mOwnsGpuContext = true;
             }
             
             preStart();
@@ -178,7 +180,7 @@ public class CameraCaptureSession {
             LOGD("loop done.");
 
             // Runs after the loop ends, so cleanup happens on this thread while its GL context is
-            // still alive; the context is released last.
+            // still alive; a context this thread made is released last, a shared one by its owner.
             if (mRenderCallback != null) {
                 mRenderCallback.onRenderStop();
             }
@@ -186,7 +188,9 @@ public class CameraCaptureSession {
             releaseCamera();
             releaseGl();
 
-            mGpuContext.release();
+            if (mOwnsGpuContext) {
+                mGpuContext.release();
+            }
             mGpuContext = null;
 
             synchronized (mStartLock) {

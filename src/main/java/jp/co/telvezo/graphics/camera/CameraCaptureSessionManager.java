@@ -150,11 +150,6 @@ public class CameraCaptureSessionManager implements ICameraCaptureSessionManager
      * @return @ref StatusCode
      */
     public int destroy() {
-        if (mGpuContext != null) {
-            mGpuContext.release();
-            mGpuContext = null;
-        }
-
         int status = 0;
         if (mInternalCameraCaptureSession != null) {
             status = mInternalCameraCaptureSession.quit();
@@ -162,6 +157,12 @@ public class CameraCaptureSessionManager implements ICameraCaptureSessionManager
 
         if (mExternalCameraCaptureSession != null) {
             status = mExternalCameraCaptureSession.quit();
+        }
+
+        // Released once both sessions that share it have quit.
+        if (mGpuContext != null) {
+            mGpuContext.release();
+            mGpuContext = null;
         }
         return status;
     }
