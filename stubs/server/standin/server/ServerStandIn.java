@@ -296,15 +296,14 @@ public final class ServerStandIn {
         if ("POST".equals(exchange.getRequestMethod())) {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         }
-        if (path.equals("message")) {
-            for (String h : new String[] {"Authorization", "SupportNumber", "ReConnectSetStatus", "ServerUri"}) {
-                params.put(h, nullToEmpty(exchange.getRequestHeaders().getFirst(h)));
-            }
-        }
-        if (path.equals("ICT-MS/file_backward_transfer/set_file_backward_transfer_progress")) {
-            // The transfer's event comes as a header.
-            params.put("FileBackward_transferEvent",
-                    nullToEmpty(exchange.getRequestHeaders().getFirst("FileBackward_transferEvent")));
+        // The headers that these requests carry their values in.
+        String[] headers = path.equals("message")
+                ? new String[] {"Authorization", "SupportNumber", "ReConnectSetStatus", "ServerUri"}
+                : path.equals("ICT-MS/file_backward_transfer/set_file_backward_transfer_progress")
+                ? new String[] {"FileBackward_transferEvent"}
+                : new String[0];
+        for (String h : headers) {
+            params.put(h, nullToEmpty(exchange.getRequestHeaders().getFirst(h)));
         }
         Request request = new Request(exchange.getRequestMethod(), path, params);
         Reply reply;
